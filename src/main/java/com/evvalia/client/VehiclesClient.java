@@ -149,7 +149,7 @@ public final class VehiclesClient {
                 for (int i = 0; ressources.m_213713_(new ResourceLocation(
                         "moretransport_bike", "models/entity/" + profil.nom() + "_feux_" + i + suffixe + ".json"))
                         .isPresent(); i++) {
-                    ResourceLocation adresse = ResourceLocation.fromNamespaceAndPath(
+                    ResourceLocation adresse = new ResourceLocation(
                             "moretransport_bike", "entity/" + profil.nom() + "_feux_" + i + suffixe);
                     liste.add(adresse);
                     event.register(adresse);

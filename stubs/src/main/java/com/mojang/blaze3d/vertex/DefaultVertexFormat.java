@@ -1,0 +1,8 @@
+// Stand-in for the default vertex formats (Minecraft 1.20.1 / Forge 47).
+package com.mojang.blaze3d.vertex;
+
+public final class DefaultVertexFormat {
+    private DefaultVertexFormat() {}
+    public static final VertexFormat f_85811_ = new VertexFormat("block");
+    public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
+}

@@ -1,0 +1,6 @@
+// Replacement for Brigadier's Suggestions.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public record Suggestions(List<String> getList) {}

@@ -1,0 +1,7 @@
+// Stand-in for the render sheets (Minecraft 1.20.1 / Forge 47).
+package net.minecraft.client.renderer;
+
+public final class Sheets {
+    private Sheets() {}
+    public static RenderType m_110790_() { return RenderType.m_110463_(); }
+}

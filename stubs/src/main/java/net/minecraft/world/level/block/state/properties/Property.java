@@ -1,0 +1,16 @@
+// Stand-in for Property (Minecraft 1.20.1 / Forge 47): a named block-state property with its possible values.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) { this.name = name; this.values = List.copyOf(values); }
+
+    public String getName() { return name; }
+    public List<T> m_6908_() { return values; }
+
+    @Override public String toString() { return name; }
+}

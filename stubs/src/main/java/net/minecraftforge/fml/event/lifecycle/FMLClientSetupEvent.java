@@ -1,0 +1,10 @@
+// Stand-in for FMLClientSetupEvent (Minecraft 1.20.1 / Forge 47).
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+public class FMLClientSetupEvent extends Event implements IModBusEvent {
+    /** Work for the main thread: run at once here, there is one thread. */
+    public void enqueueWork(Runnable work) { work.run(); }
+}
