@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -106,6 +107,7 @@ public final class Launcher {
         ResourceManager data = new ResourceManager("data");
         TagLoader.loadAll(data);
         server.getRecipeManager().load(data);
+        net.minecraft.world.level.storage.loot.LootTables.load(data);
         level = new ServerLevel(server);
         server.setOverworld(level);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
@@ -144,5 +146,12 @@ public final class Launcher {
             System.out.println(r.key().location() + " (" + ids.size() + "):");
             for (ResourceLocation id : ids) System.out.println("  " + id);
         }
+        System.out.println("Recipes loaded (" + server.getRecipeManager().m_44051_().size() + "):");
+        server.getRecipeManager().m_44051_().forEach(r -> System.out.println("  " + r.m_6423_()));
+        for (Registry<?> r : registres())
+            if (r instanceof MappedRegistry<?> m && !m.tags.isEmpty()) {
+                System.out.println("Tags of " + r.key().location() + " (" + m.tags.size() + "):");
+                m.tags.forEach((tag, membres) -> System.out.println("  #" + tag + " (" + membres.size() + ")"));
+            }
     }
 }

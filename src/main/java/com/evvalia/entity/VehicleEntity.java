@@ -1225,8 +1225,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         {
             return;
         }
-        Vec3 siege__ = this.getPassengerAttachmentPoint__1_21(passager__, this.m_6972_(this.m_20089_()), 1f)
-                .m_82524_(-this.m_146908_() * Mth.f_14131_);
+        Vec3 siege__ = this.getPassengerAttachmentPoint__1_21(passager__, this.m_6972_(this.m_20089_()), 1f);
         Vec3 attache__ = Objets.attacheVehicule(passager__);
         deplacer__.m_20372_(passager__,
                 this.m_20185_() + siege__.f_82479_ - attache__.f_82479_,

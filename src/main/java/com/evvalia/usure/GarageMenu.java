@@ -184,7 +184,7 @@ public class GarageMenu extends AbstractContainerMenu {
         @Override public ItemStack m_8020_(int s) {
             Mecanique m = engin.mecanique();
             return switch (s) {
-                case CASE_MOTEUR -> m.moteurPose() ? m.moteur() : ItemStack.f_41583_;
+                case CASE_MOTEUR -> m.moteurPose() ? m.moteur().m_41777_() : ItemStack.f_41583_;
                 case CASE_ROUE_AVANT -> m.rouePosee(0) ? m.roueVue(0) : ItemStack.f_41583_;
                 // Any index other than 0 or 1 is read as the rear wheel.
                 default -> m.rouePosee(1) ? m.roueVue(1) : ItemStack.f_41583_;

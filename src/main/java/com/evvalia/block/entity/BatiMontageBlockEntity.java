@@ -189,8 +189,8 @@ public class BatiMontageBlockEntity extends BlockEntity {
     /** Retire la dernière pièce mise et la rend, pour corriger le montage en cours. */
     public ItemStack demonter() {
         MontageRecipe recette = montage();
-        // Without a recipe nothing is removed and etape is left as it is.
-        if (etape == 0 || recette == null) return ItemStack.f_41583_;
+        // Without a recipe (gone from the data) the kept copies still come back.
+        if (etape == 0) return ItemStack.f_41583_;
         etape--;
         // posees can be shorter than etape when saved entries failed to load. Example: etape 3 and
         // three pieces gives etape 2, and the third piece is returned.
@@ -202,7 +202,7 @@ public class BatiMontageBlockEntity extends BlockEntity {
             return rendue;
         }
         // Pas d'exemplaire gardé : on rend la pièce prévue par la recette.
-        MontageRecipe.Etape etapePiece = recette.etape(etape);
+        MontageRecipe.Etape etapePiece = recette == null ? null : recette.etape(etape);
         changer();
         return etapePiece == null ? ItemStack.f_41583_ : new ItemStack(etapePiece.piece());
     }

@@ -5,5 +5,8 @@ public interface IEnergyStorage {
     /** Adds up to maxReceive; returns what was (or, simulated, would be) accepted. */
     int receiveEnergy(int maxReceive, boolean simulate);
 
+    /** Takes out up to maxExtract; returns what was (or, simulated, would be) taken. */
+    int extractEnergy(int maxExtract, boolean simulate);
+
     int getEnergyStored();
 }

@@ -11,5 +11,6 @@ public final class ModList {
     public static ModList get() { return INSTANCE; }
 
     public void add(ModContainer mod) { mods.put(mod.getModId(), mod); }
+    public void remove(String modId) { mods.remove(modId); }
     public boolean isLoaded(String modId) { return mods.containsKey(modId); }
 }

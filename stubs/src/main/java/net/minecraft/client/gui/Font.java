@@ -1,4 +1,4 @@
-// Stand-in for the font (Minecraft 1.20.1 / Forge 47): every character 6 pixels wide, 9 high; draws nothing.
+// Stand-in for the font (Minecraft 1.20.1 / Forge 47): every character 6 pixels wide, 9 high; draws nothing, notes the texts drawn in the world.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -39,6 +39,7 @@ public class Font {
 
     public int m_271703_(String texte, float x, float y, int couleur, boolean ombre, Matrix4f matrice, MultiBufferSource tampons,
                          DisplayMode mode, int fond, int lumiere) {
+        if (tampons instanceof MultiBufferSource.BufferSource b) b.textes.add(texte);
         return (int) x + m_92895_(texte);
     }
 

@@ -15,14 +15,16 @@ import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
     private final ServerLevel serveur;
+    private final RecipeManager recettes;
 
     public ClientLevel(ServerLevel serveur) {
         super(true);
         this.serveur = serveur;
+        recettes = serveur.m_7465_().sentToClient();
     }
 
-    /** The recipes the server sent. */
-    @Override public RecipeManager m_7465_() { return serveur.m_7465_(); }
+    /** The recipes the server sent when the client joined. */
+    @Override public RecipeManager m_7465_() { return recettes; }
 
     public Iterable<Entity> m_104735_() { return getEntities(); }
 

@@ -16,6 +16,8 @@ public class LocalPlayer extends Player {
         m_7678_(serveur.m_20185_(), serveur.m_20186_(), serveur.m_20189_(), serveur.m_146908_(), serveur.m_146909_());
     }
 
+    @Override public boolean m_7578_() { return true; }
+
     /** The forward key pushes the walk (or ride) input while it is held. */
     public void lireLesTouches(Options options) {
         boolean avant = options.f_92085_.isDown();

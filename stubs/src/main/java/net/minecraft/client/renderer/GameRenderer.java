@@ -27,6 +27,7 @@ public class GameRenderer {
 
     public void render(float partiel) {
         tampons = new MultiBufferSource.BufferSource();
+        jeu.m_91304_().demandes.clear();
         Entity vue = jeu.m_91288_();
         if (jeu.f_91073_ != null && vue != null) {
             CameraType type = jeu.f_91066_.m_92176_();

@@ -52,6 +52,7 @@ public class ServerLevel extends Level {
 
     @Override public void m_6263_(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         if (client != null && player == null) client.m_7785_(x, y, z, sound, source, volume, pitch, false);
+        for (ServerPlayer p : players()) if (p != player) p.sounds.add(sound);
     }
 
     @Override protected void blockChanged(BlockPos pos, BlockState state) {
@@ -97,6 +98,9 @@ public class ServerLevel extends Level {
             }
             t.m_20256_(e.m_20184_());
             t.setOnGround(e.m_20096_());
+            // The player's inventory as its client sees it.
+            if (e instanceof Player p && t instanceof Player q)
+                for (int i = 0; i < 36; i++) q.m_150109_().m_6836_(i, p.m_150109_().m_8020_(i).m_41777_());
             if (e instanceof LivingEntity v && t instanceof LivingEntity w) {
                 w.f_20883_ = v.f_20883_;
                 w.f_20885_ = v.f_20885_;

@@ -1,13 +1,17 @@
 // Stand-in for ServerPlayer (Minecraft 1.20.1 / Forge 47).
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.HasCustomInventoryScreen;
 import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -26,6 +30,8 @@ public class ServerPlayer extends Player {
     private int compteurMenus;
     /** The client of this player, when there is one: it receives the menus opened here. */
     @Nullable public Client client;
+    /** Sounds the server sent this player, oldest first. */
+    public final List<SoundEvent> sounds = new ArrayList<>();
 
     public interface Client {
         void openScreen(AbstractContainerMenu serverMenu, Component title, FriendlyByteBuf extra);
@@ -109,6 +115,11 @@ public class ServerPlayer extends Player {
             if (r.m_19077_()) return r;
         }
         return stack.m_41619_() ? InteractionResult.PASS : stack.m_41661_(context);
+    }
+
+    /** The inventory key while riding: a vehicle with its own inventory screen opens it. */
+    public void openInventory() {
+        if (m_20202_() instanceof HasCustomInventoryScreen v) v.m_213583_(this);
     }
 
     /** The client's jump bar was released with this charge while riding. */

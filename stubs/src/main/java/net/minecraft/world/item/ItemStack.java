@@ -70,6 +70,15 @@ public final class ItemStack {
 
     public Component m_41786_() { return m_41720_().getName(this); }
 
+    /** The tooltip shown for this stack: its name, the item's own lines, then Forge's ItemTooltipEvent. */
+    public java.util.List<Component> getTooltipLines(@Nullable net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines));
+        return lines;
+    }
+
     public InteractionResult m_41661_(UseOnContext context) { return m_41720_().useOn(context); }
     public InteractionResult onItemUseFirst(UseOnContext context) { return m_41720_().onItemUseFirst(this, context); }
 

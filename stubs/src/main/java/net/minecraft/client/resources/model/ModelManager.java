@@ -26,7 +26,13 @@ public class ModelManager {
     public final BakedModel missing = (etat, cote, hasard, donnees, type) -> List.of();
     private final Map<ResourceLocation, BakedModel> modeles = new HashMap<>();
 
-    public BakedModel getModel(ResourceLocation nom) { return modeles.getOrDefault(nom, missing); }
+    /** The models asked for in the frame being drawn, in order. */
+    public final List<ResourceLocation> demandes = new ArrayList<>();
+
+    public BakedModel getModel(ResourceLocation nom) {
+        demandes.add(nom);
+        return modeles.getOrDefault(nom, missing);
+    }
 
     /** Bakes each asked model from assets/<ns>/models/<path>.json; absent ones stay missing. */
     public void bake(ResourceManager ressources, Collection<ResourceLocation> noms) {

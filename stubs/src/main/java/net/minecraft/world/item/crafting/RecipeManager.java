@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import org.slf4j.Logger;
@@ -42,4 +43,23 @@ public class RecipeManager {
     }
 
     public Collection<Recipe<?>> m_44051_() { return Collections.unmodifiableCollection(recettes.values()); }
+
+    /** The recipes as a client receives them: written into one buffer by their serializers, read back under their ids. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public RecipeManager sentToClient() {
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        buf.m_130130_(recettes.size());
+        recettes.forEach((id, r) -> {
+            RecipeSerializer s = r.m_7707_();
+            buf.m_130085_(BuiltInRegistries.RECIPE_SERIALIZER.m_7981_(s)).m_130085_(id);
+            s.m_6178_(buf, r);
+        });
+        RecipeManager recu = new RecipeManager();
+        for (int n = buf.m_130242_(); n > 0; n--) {
+            RecipeSerializer<?> s = BuiltInRegistries.RECIPE_SERIALIZER.m_7745_(buf.m_130281_());
+            ResourceLocation id = buf.m_130281_();
+            recu.recettes.put(id, s.m_8005_(id, buf));
+        }
+        return recu;
+    }
 }

@@ -89,10 +89,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     public BlockState m_6843_(BlockState state, Rotation rotation) { return state; }
     public BlockState m_6943_(BlockState state, Mirror mirror) { return state; }
 
-    /** A broken block drops its own item. */
+    /** A broken block drops what its loot table gives, or its own item when it has no table. */
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        java.util.List<ItemStack> butin = net.minecraft.world.level.storage.loot.LootTables.drops(state);
         Item item = state.m_60734_().m_5456_();
-        if (item != Items.f_41852_) Containers.m_18992_(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new ItemStack(item));
+        if (butin == null) butin = item == Items.f_41852_ ? java.util.List.of() : java.util.List.of(new ItemStack(item));
+        for (ItemStack s : butin) Containers.m_18992_(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s);
     }
 
     @Override public String toString() { ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this); return id == null ? super.toString() : id.toString(); }

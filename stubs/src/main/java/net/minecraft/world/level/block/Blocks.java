@@ -22,7 +22,8 @@ public final class Blocks {
     public static final Block f_50093_ = bloc("f_50093_", new Block(Properties.m_284310_()));
     public static final Block f_50470_ = bloc("f_50470_", new Block(Properties.m_284310_()));
     public static final Block f_152481_ = bloc("f_152481_", new Block(Properties.m_284310_()));
-    public static final Block f_152588_ = bloc("f_152588_", new Block(Properties.m_284310_()));
+    /** The stalagmites the puncture capture lays: pointed dripstone. */
+    public static final Block f_152588_ = POINTED_DRIPSTONE;
 
     private static Block bloc(String nom, Block b) { return Registry.register(BuiltInRegistries.f_256975_, nom, b); }
 }

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.TooltipFlag;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int f_97726_ = 176, f_97727_ = 166;
@@ -50,7 +51,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** The hovered slot's item tooltip. */
     protected void m_280072_(GuiGraphics g, int sourisX, int sourisY) {
         Slot s = caseSous(sourisX, sourisY);
-        if (s != null && s.m_6657_()) g.m_280557_(f_96547_, s.m_7993_().m_41786_(), sourisX, sourisY);
+        if (s != null && s.m_6657_()) g.m_280666_(f_96547_, s.m_7993_().getTooltipLines(f_96541_.f_91074_, TooltipFlag.NORMAL), sourisX, sourisY);
     }
 
     protected boolean m_6774_(int x, int y, int l, int h, double sourisX, double sourisY) {
