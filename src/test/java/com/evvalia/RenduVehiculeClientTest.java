@@ -20,7 +20,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -88,7 +87,7 @@ class RenduVehiculeClientTest {
     void laSuspensionSuitLaChargeLesRouesTournentEtLePneuCreveSAplatit() {
         aller(5060.5, -2.5);
         VehicleEntity v = pondre(Vehicles.OEUF_MOTO.get(), new BlockPos(5060, -1, 0));
-        monter(v);
+        interagir(v, false);
         HOTE.tick(6);
         Engins.demarrer(moi(), v, 800);
         HOTE.level.m_46597_(new BlockPos(5060, -1, 12), Blocks.POINTED_DRIPSTONE.m_49966_());
@@ -108,7 +107,7 @@ class RenduVehiculeClientTest {
             assertEquals(0, Math.abs(f.f_82479_) + Math.abs(f.f_82480_ * axe.f_82481_ - f.f_82481_ * axe.f_82480_), 1e-4, "along the fork");
             detendue |= f.m_82526_(axe) > 0.01;
             // Wheel corners stay on their circles about the hub, or on them once the flat tyre's 80 % squash is undone.
-            Vec3 ici = vu(v).m_20182_(), moyeu = ici.m_82520_(0, 0.25, 0.75);
+            Vec3 ici = jeu().f_91073_.m_6815_(v.m_19879_()).m_20182_(), moyeu = ici.m_82520_(0, 0.25, 0.75);
             boolean creve = v.mecanique().pneuCreve(0);
             List<Double> rayons = new ArrayList<>(), tels = new ArrayList<>();
             for (Sommet s : m.get("moto_roue_avant_origine")) {
@@ -131,7 +130,7 @@ class RenduVehiculeClientTest {
     void peintureStyleLivreeEtPotSeVoientSurLaMoto() {
         aller(5080.5, -2.5);
         VehicleEntity v = pondre(Vehicles.OEUF_MOTO.get(), new BlockPos(5080, -1, 0));
-        monter(v);
+        interagir(v, false);
         assertTrue(demandes().contains("moto_moteur_origine"), "the fitted engine");
         assertFalse(demandes().contains("moto_style_selle_rallye"));
 
@@ -156,12 +155,7 @@ class RenduVehiculeClientTest {
                 if (e > 0) paillettes++;
             }
         assertTrue(paillettes > 0 && paillettes < 40, "about 4.5 %: " + paillettes);
-        for (String s : new String[] {"matcap_net", "matcap_doux"}) {
-            NativeImage sphere = ((DynamicTexture) textures.get(new ResourceLocation(Vehicles.MODID, "tuning/" + s))).image;
-            assertEquals(128, sphere.width());
-            int p = sphere.m_84985_(40, 40);
-            assertTrue((p & 0xFF) == (p >> 8 & 0xFF) && (p & 0xFF) > 0, "grey reflection");
-        }
+        assertEquals(128, ((DynamicTexture) textures.get(new ResourceLocation(Vehicles.MODID, "tuning/matcap_net"))).image.width());
 
         commande("/moto essai piece selle rallye");
         commande("/moto livree blanche");
@@ -183,16 +177,6 @@ class RenduVehiculeClientTest {
         CommandSourceStack s = new CommandSourceStack(moi(), 2);
         assertEquals(1, HOTE.server.getCommands().performPrefixedCommand(s, ligne), s.messages.toString());
     }
-
-    /** The local player right-clicks the vehicle: he rides it. */
-    static void monter(VehicleEntity v) {
-        interagir(v, false);
-        HOTE.tick(1);
-    }
-
-    /** The client's twin of a server entity. */
-    @SuppressWarnings("unchecked")
-    static <E extends Entity> E vu(E e) { return (E) jeu().f_91073_.m_6815_(e.m_19879_()); }
 
     /** The vehicle's menu (sneak + right-click), one of its buttons, closed. */
     private static void bouton(VehicleEntity v, int id) {

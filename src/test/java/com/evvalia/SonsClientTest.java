@@ -66,7 +66,7 @@ class SonsClientTest {
     void nappesSelonLeRegimeSurTerreEtBruitsDeLaBoite() {
         // A strip of soft ground (gravel-like footsteps) under the track.
         Block terre = new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56739_));
-        for (int z = -4; z < 40; z++) HOTE.level.m_7731_(new BlockPos(6340, -1, z), terre.m_49966_(), 3);
+        for (int z = -4; z < 90; z++) HOTE.level.m_7731_(new BlockPos(6340, -1, z), terre.m_49966_(), 3);
         aller(6340.5, -3.5);
         VehicleEntity v = pondre(Vehicles.OEUF_TRAIL1.get(), new BlockPos(6340, -1, 0));
         try {
@@ -83,7 +83,7 @@ class SonsClientTest {
             int n = entendus().size();
             float charge = 0, retenue = 0;
             jeu().f_91066_.f_92085_.m_7249_(true);
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 100; i++) {
                 HOTE.tick(1);
                 charge += volume("routiere1200_c");
                 retenue += volume("routiere1200_d");
@@ -108,8 +108,8 @@ class SonsClientTest {
             assertEquals(0.8f, depuis(n, "routiere1200_extinction").get(0).volume());
             assertEquals(0f, volume("routiere1200_"));
         } finally {
-            ranger(new BlockPos(6338, 0, -5), new BlockPos(6342, 3, 60));
-            for (int z = -4; z < 40; z++) HOTE.level.m_7731_(new BlockPos(6340, -1, z), Blocks.STONE.m_49966_(), 3);
+            ranger(new BlockPos(6338, 0, -5), new BlockPos(6342, 3, 95));
+            for (int z = -4; z < 90; z++) HOTE.level.m_7731_(new BlockPos(6340, -1, z), Blocks.STONE.m_49966_(), 3);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for buffer sources (Minecraft 1.20.1 / Forge 47): the host's source counts vertices per render type.
+// Stand-in for buffer sources (Minecraft 1.20.1 / Forge 47): the host's source counts and keeps the vertices per render type.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
