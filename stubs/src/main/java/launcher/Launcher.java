@@ -45,7 +45,7 @@ public final class Launcher {
     public final MinecraftServer server;
     public final ServerLevel level;
 
-    /** java launcher.Launcher <mod class> server|client [ticks] */
+    /** java launcher.Launcher <mod class> server|client [ticks]: on the client side, ticks is a cap: the loop ends when the client is stopped. */
     public static void main(String[] args) {
         if (args.length < 2) {
             System.err.println("usage: launcher.Launcher <mod class> server|client [ticks]");
@@ -128,9 +128,9 @@ public final class Launcher {
         return i < 0 ? ORDRE.size() : i;
     }
 
-    /** Ticks the server (and the client after it) n times. */
+    /** Ticks the server (and the client after it) n times; on the client side, no more once the client was stopped. */
     public void tick(int n) {
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < n && !(side == Dist.CLIENT && LauncherClient.stopped()); i++) {
             server.tickServer();
             if (side == Dist.CLIENT) LauncherClient.tick();
         }

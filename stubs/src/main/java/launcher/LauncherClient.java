@@ -23,6 +23,9 @@ final class LauncherClient {
     /** The client level and the local player, joined to the integrated server's level. */
     static void join(MinecraftServer server, ServerLevel level) { Minecraft.m_91087_().rejoindre(level); }
 
+    /** The game was asked to quit (Minecraft's stop). */
+    static boolean stopped() { return Minecraft.m_91087_().arrete; }
+
     /** One client tick, then one frame. */
     static void tick() {
         Minecraft.m_91087_().tick();

@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -37,6 +39,9 @@ public abstract class Player extends LivingEntity {
     public boolean m_7578_() { return false; }
     public boolean m_36341_() { return m_6144_(); }
     public void m_6885_() {}
+    /** A flying player holds where it is; a creative one takes no damage. */
+    @Override public void m_7023_(Vec3 input) { if (abilities.f_35935_) m_20256_(Vec3.f_82478_); else super.m_7023_(input); }
+    @Override public boolean m_6673_(DamageSource source) { return abilities.f_35937_ || super.m_6673_(source); }
     @Override public float m_20192_() { return 1.62f; }
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
 
