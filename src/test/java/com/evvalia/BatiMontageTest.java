@@ -18,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.sounds.SoundEvents;
@@ -26,7 +25,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
@@ -44,7 +42,7 @@ class BatiMontageTest {
 
     @Test
     void unEnginSeMontePieceParPieceEtSortEnOeufQuiGardeLUsure() {
-        ServerPlayer p = joueur(3000);
+        ServerPlayer p = Engins.joueur(3000.5, -1.5);
         BlockPos ou = new BlockPos(3000, 0, 0);
         try {
             BatiMontageBlockEntity bati = poser(p, ou);
@@ -91,7 +89,7 @@ class BatiMontageTest {
 
     @Test
     void choixPiecesRefuseesRepriseEtCasse() {
-        ServerPlayer p = joueur(3010);
+        ServerPlayer p = Engins.joueur(3010.5, -1.5);
         BlockPos ou = new BlockPos(3010, 0, 0);
         int quad = MONTAGES.indexOf("quad");
         try {
@@ -132,7 +130,7 @@ class BatiMontageTest {
             utiliser(p, ItemStack.f_41583_, ou);
             p.setShiftKeyDown(false);
             assertEquals(2, bati.etape());
-            assertEquals(1, p.m_150109_().m_18947_(objet("quad_roue_arriere")));
+            assertEquals(1, p.m_150109_().m_18947_(Engins.objet("quad_roue_arriere")));
 
             // Breaking the bench drops every placed part (and the bench).
             HOTE.level.m_46961_(ou, true);
@@ -145,7 +143,7 @@ class BatiMontageTest {
     /** A bench saved with a recipe the data no longer has: breaking it ends and drops its parts. */
     @Test
     void unBatiDontLaRecetteADisparuSeCasse() {
-        ServerPlayer p = joueur(3020);
+        ServerPlayer p = Engins.joueur(3020.5, -1.5);
         BlockPos ou = new BlockPos(3020, 0, 0);
         try {
             BatiMontageBlockEntity bati = poser(p, ou);
@@ -180,13 +178,6 @@ class BatiMontageTest {
         }
     }
 
-    private static ServerPlayer joueur(int x) {
-        ServerPlayer p = new ServerPlayer(HOTE.server, HOTE.level);
-        p.m_7678_(x + 0.5, 0, -1.5, 0, 0);
-        HOTE.level.addNewPlayer(p);
-        return p;
-    }
-
     private static BatiMontageBlockEntity poser(ServerPlayer p, BlockPos ou) {
         utiliser(p, new ItemStack(Vehicles.BATI_OBJET.get()), ou.m_7495_(), Direction.UP);
         return (BatiMontageBlockEntity) HOTE.level.m_7702_(ou);
@@ -201,12 +192,8 @@ class BatiMontageTest {
         return p.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(ou.m_123341_() + 0.5, ou.m_123342_() + 0.5, ou.m_123343_()), face, ou, false));
     }
 
-    private static Item objet(String nom) {
-        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(Vehicles.MODID, nom));
-    }
-
     private static ItemStack piece(String nom) {
-        return new ItemStack(objet(nom));
+        return new ItemStack(Engins.objet(nom));
     }
 
     /** The items lying around the block, by name. */

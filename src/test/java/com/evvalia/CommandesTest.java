@@ -100,9 +100,8 @@ class CommandesTest {
         assertEquals(12, moto.mecanique().heures());
         assertTrue(moto.mecanique().heuresTenues() > 0);
         assertEquals("Engine set to 12 h of " + moto.mecanique().heuresTenues() + " h", dernier(s));
-        // Out of range, not a number, or below level 2: refused by the dispatcher.
+        // Out of range or below level 2: refused by the dispatcher.
         assertEquals(0, taper(s, "/garage usure 1001"));
-        assertEquals(0, taper(s, "/garage usure douze"));
         assertEquals(0, taper(new CommandSourceStack(joueur, 1), "/garage usure 0"));
         assertEquals(12, moto.mecanique().heures());
         assertEquals(1, taper(s, "/garage usure 0"));

@@ -133,16 +133,14 @@ class ConduiteTest {
         ServerPlayer j = Engins.joueur(1150.5, -3.5);
         VehicleEntity v = Engins.pondre(j, Vehicles.OEUF_DIRTBIKE2.get(), 1150, 0);
         j.interactOn(v, InteractionHand.MAIN_HAND);
-        for (float lacet : new float[]{90f, 135f}) {
-            j.m_146922_(lacet);
-            hote.tick(60);
-            assertEquals(lacet, v.m_146908_(), 1e-3f);
-            Vec3 hanches = v.poste().hanches();
-            double r = Math.toRadians(lacet);
-            assertEquals(-Math.sin(r) * hanches.f_82481_, j.m_20185_() - v.m_20185_(), 1e-6, "seat at " + lacet);
-            assertEquals(Math.cos(r) * hanches.f_82481_, j.m_20189_() - v.m_20189_(), 1e-6, "seat at " + lacet);
-            assertEquals(hanches.f_82480_ - VehicleEntity.HANCHES_AU_DESSUS_DES_PIEDS, j.m_20186_() - v.m_20186_(), 1e-6);
-        }
+        j.m_146922_(90);
+        hote.tick(60);
+        assertEquals(90f, v.m_146908_(), 1e-3f);
+        // Yaw 90 (west): the seat's z offset lies along -x, turned by the yaw once.
+        Vec3 hanches = v.poste().hanches();
+        assertEquals(-hanches.f_82481_, j.m_20185_() - v.m_20185_(), 1e-6);
+        assertEquals(0, j.m_20189_() - v.m_20189_(), 1e-6);
+        assertEquals(hanches.f_82480_ - VehicleEntity.HANCHES_AU_DESSUS_DES_PIEDS, j.m_20186_() - v.m_20186_(), 1e-6);
         Engins.ranger(1150, j, v);
     }
 

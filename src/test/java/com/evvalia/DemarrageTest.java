@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.evvalia.client.sound.Nappes;
 import com.evvalia.entity.Profil;
-import com.evvalia.entity.VehicleEntity;
 import com.morecubic.port1201.Capabilities;
 import com.morecubic.port1201.Caps;
 import com.morecubic.port1201.DeferredRegister;
@@ -19,12 +18,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import org.junit.jupiter.api.Test;
 
 /** Job 1: the mod starts on the dedicated-server side as the host starts it. */
 class DemarrageTest {
-    private static final List<String> FIXES = List.of("moto", "quad", "dirtbike", "police", "police2", "dirtbike2",
+    static final List<String> FIXES = List.of("moto", "quad", "dirtbike", "police", "police2", "dirtbike2",
             "scoot2", "pizzascoot", "trail1", "trail2");
 
     @Test
@@ -48,10 +48,12 @@ class DemarrageTest {
         assertEquals(Set.of("engin_de_la_cle", "usure_moteur", "pneu"), ids(BuiltInRegistries.REGISTRY.m_7745_(DeferredRegister.DATA_COMPONENT_TYPE.location())));
         assertEquals(Set.of("vehicles"), ids(BuiltInRegistries.CREATIVE_MODE_TAB));
 
-        // Vehicles' own listeners: attributes for every type, the fuel tank for pumps.
-        engins.forEach(e -> assertNotNull(DefaultAttributes.get(BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(Vehicles.MODID, e))), e));
-        VehicleEntity moto = Vehicles.MOTO.get().m_20615_(hote.level);
-        assertNotNull(Caps.get(moto, Capabilities.FluidHandler.ENTITY, null));
+        // Vehicles' own listeners: attributes and the fuel tank for pumps, for every type.
+        for (String e : engins) {
+            EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(Vehicles.MODID, e));
+            assertNotNull(DefaultAttributes.get(type), e);
+            assertEquals(1000, Caps.get(type.m_20615_(hote.level), Capabilities.FluidHandler.ENTITY, null).getTankCapacity(0), e);
+        }
 
         // The handlers of Port.init: the commands, merged under one /moto.
         CommandNode<CommandSourceStack> racine = hote.server.getCommands().getDispatcher().getRoot();

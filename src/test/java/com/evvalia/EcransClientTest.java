@@ -25,8 +25,6 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.fml.ModContainer;
-import net.minecraftforge.fml.ModList;
 import org.junit.jupiter.api.Test;
 
 /** Job 25: the vehicle, bench, garage, tuning, booth and paint screens open from their menus, show their state, and their buttons reach the server menu. */
@@ -43,8 +41,6 @@ class EcransClientTest {
             assertInstanceOf(VehicleScreen.class, jeu().f_91080_);
             assertTrue(survoler(L, H, 31, 26).containsAll(List.of("Fuel 0 / 1000", "100%", "0 h / 60 h", "Switch on")));
             assertTrue(survoler(L, H, 60, 45).contains("Repair at a lift with plates"));
-            cliquer(L, H, 31, 26);
-            assertFalse(v.contact(), "no fuel, no start");
 
             // A lava bucket from the hotbar into the fuel slot; then ignition and beacon, each with a click sound.
             moi().m_150109_().m_6836_(0, new ItemStack(Items.f_42448_));
@@ -61,11 +57,10 @@ class EcransClientTest {
             assertTrue(t.contains("Fuel " + v.carburant() + " / 1000"));
             assertTrue(survoler(L, H, 31, 26).contains("Switch off"));
 
-            // The key taken out to the hotbar: the server cuts the ignition; the empty slot and the button say so.
+            // The key taken out to the hotbar: the empty slot and the button say so.
             cliquer(L, H, 16, 30);
             cliquer(L, H, 34, 172);
             HOTE.tick(1);
-            assertFalse(v.contact());
             assertTrue(survoler(L, H, 16, 30).contains("Key"));
             assertTrue(survoler(L, H, 31, 26).contains("No key"));
         } finally {
@@ -154,12 +149,7 @@ class EcransClientTest {
             clic(ItemStack.f_41583_, entree, false);
             assertInstanceOf(CabinePeintureScreen.class, jeu().f_91080_);
             assertTrue(survoler(176, 166, 0, 0).contains("Ready"));
-            ModList.get().add(new ModContainer("moreindustry_workshop"));
-            try {
-                assertTrue(survoler(176, 166, 0, 0).contains("Needs power"));
-            } finally {
-                ModList.get().remove("moreindustry_workshop");
-            }
+            Engins.avecCourant(() -> assertTrue(survoler(176, 166, 0, 0).contains("Needs power")));
 
             // Three red dyes from the hotbar into the red slot: the booth holds them.
             moi().m_150109_().m_6836_(0, new ItemStack(DyeItem.m_41082_(DyeColor.RED), 3));

@@ -13,6 +13,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -27,9 +28,12 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
 import net.minecraftforge.fluids.capability.IFluidHandlerItem;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModList;
 
-/** Issue 7's helper: a player and a vehicle on the flat ground of the launcher's level (x 1000 to 1400). */
-final class Engins {
+/** The tests' shared helper: a player and a vehicle on the flat ground of the launcher's level (x 1000 to 1400),
+ *  items by name, the workshop mod's power. */
+public final class Engins {
     private Engins() {}
 
     /** Another mod's gasoline (in the tag c:gasoline), and its can: a fluid handler drained 10 mB at a time, or only
@@ -72,11 +76,25 @@ final class Engins {
         return Hote.get().level;
     }
 
-    static ServerPlayer joueur(double x, double z) {
+    public static ServerPlayer joueur(double x, double z) {
         ServerPlayer j = new ServerPlayer(Hote.get().server, monde());
         j.m_7678_(x, 0, z, 0, 0);
         monde().addNewPlayer(j);
         return j;
+    }
+
+    public static Item objet(String nom) {
+        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(Vehicles.MODID, nom));
+    }
+
+    /** Runs the action with the workshop mod loaded, so the machines require power. */
+    public static void avecCourant(Runnable action) {
+        ModList.get().add(new ModContainer("moreindustry_workshop"));
+        try {
+            action.run();
+        } finally {
+            ModList.get().remove("moreindustry_workshop");
+        }
     }
 
     /** The player right-clicks the ground at (x, z) with the egg: the vehicle spawned there. */

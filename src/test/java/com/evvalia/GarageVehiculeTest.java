@@ -187,7 +187,7 @@ class GarageVehiculeTest {
     @Test
     void lesBlocsQuiCreventEtLesRustines() {
         BlockPos pic = new BlockPos(1240, -1, 12);
-        Engins.monde().m_46597_(pic, Blocks.POINTED_DRIPSTONE.m_49966_());
+        Engins.monde().m_46597_(pic, Blocks.f_152588_.m_49966_());
         ServerPlayer j = Engins.joueur(1240.5, -3.5);
         VehicleEntity v = Engins.pondre(j, Vehicles.OEUF_MOTO.get(), 1240, 0);
         hote.tick(1);

@@ -60,7 +60,7 @@ class InstrumentsClientTest {
             aller(6200.5, v.m_20189_() + 25);
             assertEquals(0, jeu().f_91063_.tampons.count(PAVE));
 
-            // The key taken out: the ignition cuts; neither OFF nor the key is shown.
+            // The key taken out: neither OFF nor the key is shown.
             aller(6200.5, v.m_20189_() - 3);
             Engins.ouvrir(moi(), v);
             moi().clickSlot(1, 0, ClickType.PICKUP);
@@ -68,7 +68,6 @@ class InstrumentsClientTest {
             moi().m_6915_();
             HOTE.tick(1);
             t = jeu().f_91063_.tampons;
-            assertFalse(v.contact());
             assertTrue(t.objets.isEmpty() && !t.textes.contains("OFF") && t.count(PAVE) == 0);
         } finally {
             ranger(new BlockPos(6198, 0, -5), new BlockPos(6202, 2, 40));

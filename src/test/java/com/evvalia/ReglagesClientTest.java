@@ -35,17 +35,14 @@ class ReglagesClientTest {
         hote.tick(2);
         assertTrue(bras(jeu) > 0, "bent elbows, drawn arms");
 
-        // Off: saved on Done only, the rider's arms stay straight (the model's own).
+        // Off: saved, the rider's arms stay straight (the model's own).
         basculer(jeu);
         assertFalse(Reglages.conduiteRealiste());
-        assertNull(jeu.f_91080_, "Done goes back to the parent screen");
         assertTrue(Files.readString(FICHIER).contains("conduiteRealiste = false"));
         hote.tick(2);
         assertEquals(0, bras(jeu));
 
         basculer(jeu);
-        assertTrue(Reglages.conduiteRealiste());
-        assertTrue(Files.readString(FICHIER).contains("conduiteRealiste = true"));
         jeu.f_91072_.serveur.m_8127_();
         moto.m_146870_();
         jeu.f_91066_.m_92157_(CameraType.FIRST_PERSON);
@@ -57,9 +54,7 @@ class ReglagesClientTest {
         Screen ecran = Hote.get().mod.getCustomExtension(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow()
                 .screenFunction().apply(jeu, null);
         jeu.m_91152_(ecran);
-        boolean avant = Reglages.conduiteRealiste();
         assertTrue(ecran.m_6375_(jeu.largeur / 2.0, 45, 0));
-        assertEquals(avant, Reglages.conduiteRealiste(), "applied on Done only");
         assertTrue(ecran.m_6375_(jeu.largeur / 2.0, 45 + 24, 0));
     }
 

@@ -11,10 +11,8 @@ import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource.BufferSource.Sommet;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -32,7 +30,7 @@ class RenduMachinesClientTest {
         // A bare bench, empty hand: the ghost of the first recipe's first piece.
         assertEquals(List.of("block/dirt_verte_moteur"), demandes());
         // The moto's engine in hand: its ghost, green, pulsing between 24 % and 52 % opaque.
-        tenir(new ItemStack(piece("maxiscooter_moteur")));
+        tenir(new ItemStack(Engins.objet("maxiscooter_moteur")));
         List<Integer> alphas = new ArrayList<>();
         for (int t = 0; t < 45; t++) {
             HOTE.tick(1);
@@ -44,8 +42,8 @@ class RenduMachinesClientTest {
         assertTrue(alphas.stream().allMatch(a -> a >= 61 && a <= 132) && alphas.contains(61) && alphas.contains(132), alphas.toString());
 
         // Placed: drawn solid; the next piece's ghost, red for another piece of the recipe, bluish for anything else.
-        clic(new ItemStack(piece("maxiscooter_moteur")), bati, false);
-        tenir(new ItemStack(piece("maxiscooter_roue_arriere")));
+        clic(new ItemStack(Engins.objet("maxiscooter_moteur")), bati, false);
+        tenir(new ItemStack(Engins.objet("maxiscooter_roue_arriere")));
         assertEquals(List.of("block/maxiscooter_moteur", "block/maxiscooter_roue_avant"), demandes());
         assertEquals(4, jeu().f_91063_.tampons.count(RenderType.m_110463_().toString()));
         assertEquals(0xFF4738, fantome().get(0).couleur() & 0xFFFFFF);
@@ -53,8 +51,8 @@ class RenduMachinesClientTest {
         assertEquals(0xBFD8FF, fantome().get(0).couleur() & 0xFFFFFF);
 
         // Finished: every step drawn, no ghost.
-        clic(new ItemStack(piece("maxiscooter_roue_avant")), bati, false);
-        clic(new ItemStack(piece("maxiscooter_roue_arriere")), bati, false);
+        clic(new ItemStack(Engins.objet("maxiscooter_roue_avant")), bati, false);
+        clic(new ItemStack(Engins.objet("maxiscooter_roue_arriere")), bati, false);
         tenir(ItemStack.f_41583_);
         assertEquals(List.of("block/maxiscooter_moteur", "block/maxiscooter_roue_avant", "block/maxiscooter_roue_arriere"), demandes());
         assertTrue(fantome().isEmpty());
@@ -101,10 +99,6 @@ class RenduMachinesClientTest {
         }
         assertEquals(10, vus.stream().distinct().count(), vus.toString());
         ranger(entree.m_7918_(-1, 0, 0), entree.m_7918_(1, 2, 2));
-    }
-
-    private static Item piece(String nom) {
-        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(Vehicles.MODID, nom));
     }
 
     /** The local player holds this, for one tick and frame. */

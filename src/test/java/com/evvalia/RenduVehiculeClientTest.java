@@ -17,27 +17,26 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 22: a frame of each vehicle through its registered renderer, as the local player sees it (x 5000 to 5100). */
 class RenduVehiculeClientTest {
-    private static final List<String> FIXES = List.of("moto", "quad", "dirtbike", "police", "police2", "dirtbike2",
-            "scoot2", "pizzascoot", "trail1", "trail2");
-
     @Test
     void chaqueTypeSeDessineDePresPuisDeLoinEtLeGyrophareClignote() {
         aller(5013.5, -2.5);
         List<VehicleEntity> engins = new ArrayList<>();
-        for (int i = 0; i < FIXES.size(); i++)
-            engins.add(pondre(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(Vehicles.MODID, FIXES.get(i))), new BlockPos(5000 + 3 * i, -1, 2)));
+        for (int i = 0; i < DemarrageTest.FIXES.size(); i++)
+            engins.add(pondre(Engins.objet(DemarrageTest.FIXES.get(i)), new BlockPos(5000 + 3 * i, -1, 2)));
         for (VehicleEntity v : engins) {
             assertInstanceOf(VehicleRenderer.class, jeu().entites.renderers.get(v.m_6095_()), v.profil().nom());
-            if (v.profil().gyrophare()) bouton(v, VehicleMenu.GYROPHARE);
+            if (v.profil().gyrophare()) {
+                Engins.ouvrir(moi(), v);
+                moi().clickMenuButton(VehicleMenu.GYROPHARE);
+                moi().m_6915_();
+            }
         }
         HOTE.tick(1);
         for (boolean loin : new boolean[] {false, true}) {
@@ -49,18 +48,18 @@ class RenduVehiculeClientTest {
                     assertFalse(vus.contains(m + (loin ? "" : "_loin")), "far meshes only past 20 blocks");
                 }
             }
-            // Two police beacons, a halo and a core each, pulsing once every 20 ticks.
-            List<Integer> halos = new ArrayList<>();
-            for (int t = 0; t < 20; t++) {
-                HOTE.tick(1);
-                List<Sommet> l = jeu().f_91063_.tampons.liste.stream().filter(s -> s.type().toString().contains("gyrophare")).toList();
-                assertEquals(16, l.size());
-                halos.add(l.get(0).couleur() >>> 24);
-            }
-            assertEquals(140, halos.stream().mapToInt(a -> a).max().getAsInt());
-            assertEquals(39, halos.stream().mapToInt(a -> a).min().getAsInt());
             aller(5013.5, -40);
         }
+        // Two police beacons, a halo and a core each, pulsing once every 20 ticks.
+        List<Integer> halos = new ArrayList<>();
+        for (int t = 0; t < 20; t++) {
+            HOTE.tick(1);
+            List<Sommet> l = jeu().f_91063_.tampons.liste.stream().filter(s -> s.type().toString().contains("gyrophare")).toList();
+            assertEquals(16, l.size());
+            halos.add(l.get(0).couleur() >>> 24);
+        }
+        assertEquals(140, halos.stream().mapToInt(a -> a).max().getAsInt());
+        assertEquals(39, halos.stream().mapToInt(a -> a).min().getAsInt());
         ranger(new BlockPos(5000, 0, -5), new BlockPos(5100, 2, 20));
     }
 
@@ -90,7 +89,7 @@ class RenduVehiculeClientTest {
         interagir(v, false);
         HOTE.tick(6);
         Engins.demarrer(moi(), v, 800);
-        HOTE.level.m_46597_(new BlockPos(5060, -1, 12), Blocks.POINTED_DRIPSTONE.m_49966_());
+        HOTE.level.m_46597_(new BlockPos(5060, -1, 12), Blocks.f_152588_.m_49966_());
         jeu().f_91066_.f_92085_.m_7249_(true);
         Vec3 axe = new Vec3(0, -0.906, 0.423);
         boolean detendue = false;
@@ -176,15 +175,6 @@ class RenduVehiculeClientTest {
     private static void commande(String ligne) {
         CommandSourceStack s = new CommandSourceStack(moi(), 2);
         assertEquals(1, HOTE.server.getCommands().performPrefixedCommand(s, ligne), s.messages.toString());
-    }
-
-    /** The vehicle's menu (sneak + right-click), one of its buttons, closed. */
-    private static void bouton(VehicleEntity v, int id) {
-        moi().setShiftKeyDown(true);
-        moi().interactOn(v, InteractionHand.MAIN_HAND);
-        moi().setShiftKeyDown(false);
-        moi().clickMenuButton(id);
-        moi().m_6915_();
     }
 
     /** The models asked in the last frame, by file name. */

@@ -37,20 +37,16 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 3, 7 and 8 and the pumps' side of job 21: spawning, damage and death, save and load, headlights, the tank. */
 class VehiculeTest {
-    private static final List<String> FIXES = List.of("moto", "quad", "dirtbike", "police", "police2", "dirtbike2",
-            "scoot2", "pizzascoot", "trail1", "trail2");
-
     @Test
     void chaqueOeufPondSonEnginAvecSesAttributsEtSonGabarit() {
         ServerPlayer j = Engins.joueur(1000.5, -3.5);
-        List<String> noms = new ArrayList<>(FIXES);
+        List<String> noms = new ArrayList<>(DemarrageTest.FIXES);
         noms.addAll(Vehicles.OEUFS_SCANNED.keySet());
         int x = 1000;
         for (String nom : noms) {
-            ResourceLocation id = new ResourceLocation(Vehicles.MODID, nom);
-            VehicleEntity v = Engins.pondre(j, BuiltInRegistries.f_257033_.m_7745_(id), x, 0);
+            VehicleEntity v = Engins.pondre(j, Engins.objet(nom), x, 0);
             assertNotNull(v, nom);
-            assertSame(BuiltInRegistries.f_256780_.m_7745_(id), v.m_6095_());
+            assertSame(BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(Vehicles.MODID, nom)), v.m_6095_());
             assertEquals(nom, v.profil().nom());
             assertEquals(v.profil().largeur(), v.getBbWidth());
             assertEquals(v.profil().hauteur(), v.m_20206_());

@@ -111,8 +111,8 @@ public final class Launcher {
         level = new ServerLevel(server);
         server.setOverworld(level);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        if (side == Dist.CLIENT) LauncherClient.join(server, level);
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
+        if (side == Dist.CLIENT) LauncherClient.join(level);
     }
 
     /** The registry of registries in RegisterEvent order. */

@@ -9,8 +9,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 final class LauncherClient {
-    private LauncherClient() {}
-
     /** FMLClientSetupEvent, then the client's model, renderer, colour and reload-listener events. */
     static void setup(IEventBus modBus) {
         Minecraft mc = new Minecraft(new File("."));
@@ -21,7 +19,7 @@ final class LauncherClient {
     static MinecraftServer server() { return Minecraft.m_91087_().m_91092_(); }
 
     /** The client level and the local player, joined to the integrated server's level. */
-    static void join(MinecraftServer server, ServerLevel level) { Minecraft.m_91087_().rejoindre(level); }
+    static void join(ServerLevel level) { Minecraft.m_91087_().rejoindre(level); }
 
     /** The game was asked to quit (Minecraft's stop). */
     static boolean stopped() { return Minecraft.m_91087_().arrete; }

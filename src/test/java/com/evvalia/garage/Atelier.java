@@ -1,5 +1,6 @@
 package com.evvalia.garage;
 
+import com.evvalia.Engins;
 import com.evvalia.Hote;
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
@@ -13,22 +14,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.fml.ModContainer;
-import net.minecraftforge.fml.ModList;
 
-/** Issue 10's test helpers: a player in the workshop area (x 4000..4400), clicks, power on demand, cleaning up. */
+/** Issue 10's test helpers: machines placed in the workshop area (x 4000..4400), clicks, cleaning up. */
 final class Atelier {
     static final Launcher HOTE = Hote.get();
 
     private Atelier() {}
-
-    /** A survival player standing at (x, 0, z), looking along yaw (0: south). */
-    static ServerPlayer joueur(double x, double z, float yaw) {
-        ServerPlayer j = new ServerPlayer(HOTE.server, HOTE.level);
-        j.m_7678_(x, 0, z, yaw, 0);
-        HOTE.level.addNewPlayer(j);
-        return j;
-    }
 
     /** A player at (x, 0.5) facing south places a lift whose middle is (x, 0, 3). */
     static ServerPlayer poserPont(int x) {
@@ -41,8 +32,8 @@ final class Atelier {
     }
 
     private static ServerPlayer poser(int x, ItemStack machine, int z) {
-        ServerPlayer j = joueur(x + 0.5, 0.5, 0);
-        tenir(j, machine);
+        ServerPlayer j = Engins.joueur(x + 0.5, 0.5);
+        j.m_21008_(InteractionHand.MAIN_HAND, machine);
         clic(j, new BlockPos(x, -1, z), Direction.UP);
         return j;
     }
@@ -50,18 +41,6 @@ final class Atelier {
     /** The player right-clicks the face of the block at pos with what is in his main hand. */
     static InteractionResult clic(ServerPlayer j, BlockPos pos, Direction face) {
         return j.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
-    }
-
-    static void tenir(ServerPlayer j, ItemStack pile) { j.m_21008_(InteractionHand.MAIN_HAND, pile); }
-
-    /** Runs the action with the workshop mod loaded, so the machines require power. */
-    static void avecCourant(Runnable action) {
-        ModList.get().add(new ModContainer("moreindustry_workshop"));
-        try {
-            action.run();
-        } finally {
-            ModList.get().remove("moreindustry_workshop");
-        }
     }
 
     /** Removes the entities and blocks of the box from a to b. */

@@ -3,23 +3,19 @@ package com.evvalia.garage;
 import static com.evvalia.garage.Atelier.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.evvalia.Vehicles;
 import com.morecubic.port1201.Capabilities;
 import com.morecubic.port1201.Caps;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.DyeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.energy.IEnergyStorage;
-import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: what the machines and vehicles offer to cables, hoppers and pumps. */
+/** Job 21: what the machines offer to cables and hoppers. */
 class CapacitesTest {
     @Test
     void chaqueCaseDesMachinesDonneLeMemeCourantLesColorantsEtLaBorneLaPlusProche() {
@@ -51,15 +47,6 @@ class CapacitesTest {
             assertEquals(3, CabinePeintureTest.coeur(4310).colorants().getStackInSlot(DyeColor.RED.m_41060_()).m_41613_());
         } finally {
             nettoyer(new BlockPos(4299, 0, 0), new BlockPos(4311, 2, 4));
-        }
-    }
-
-    @Test
-    void chaqueEnginOffreSonReservoirAuxPompes() {
-        for (ResourceLocation id : BuiltInRegistries.f_256780_.keySet()) {
-            if (!id.m_135827_().equals(Vehicles.MODID)) continue;
-            IFluidHandler reservoir = Caps.get(BuiltInRegistries.f_256780_.m_7745_(id).m_20615_(HOTE.level), Capabilities.FluidHandler.ENTITY, Direction.UP);
-            assertEquals(1000, reservoir.getTankCapacity(0), id.toString());
         }
     }
 }

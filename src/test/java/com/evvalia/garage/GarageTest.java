@@ -1,5 +1,6 @@
 package com.evvalia.garage;
 
+import static com.evvalia.Engins.objet;
 import static com.evvalia.garage.Atelier.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -12,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
@@ -35,10 +35,6 @@ class GarageTest {
         j.interactOn(moto, InteractionHand.MAIN_HAND);
         assertInstanceOf(GarageMenu.class, j.f_36096_);
         return moto;
-    }
-
-    static Item objet(String nom) {
-        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(Vehicles.MODID, nom));
     }
 
     /** Picks up what is in slot a and puts it in slot b. */

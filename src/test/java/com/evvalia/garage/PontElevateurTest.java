@@ -1,5 +1,6 @@
 package com.evvalia.garage;
 
+import static com.evvalia.Engins.avecCourant;
 import static com.evvalia.garage.Atelier.*;
 import static org.junit.jupiter.api.Assertions.*;
 

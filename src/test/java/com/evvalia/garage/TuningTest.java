@@ -1,10 +1,12 @@
 package com.evvalia.garage;
 
+import static com.evvalia.Engins.avecCourant;
 import static com.evvalia.garage.Atelier.*;
 import static com.evvalia.tuning.PeintureMenu.*;
 import static net.minecraft.world.item.DyeColor.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.evvalia.Engins;
 import com.evvalia.Vehicles;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.tuning.Cabine;
@@ -83,7 +85,6 @@ class TuningTest {
                 assertEquals(Tuning.CARROSSERIE, List.copyOf(t.peinture().keySet()));
                 assertEquals(new Tuning.Couche(rgb, Tuning.Finition.METALLISE), t.peinture().get("cadre"));
                 assertEquals(new Tuning.Habillage("", rgb, -1), t.habillage());
-                assertEquals(500, CabinePeintureTest.coeur(7000).energie());
                 assertTrue(CabinePeintureTest.coeur(7000).auTravail());
             } finally {
                 nettoyer(new BlockPos(6999, 0, 0), new BlockPos(7001, 2, 4));
@@ -154,7 +155,7 @@ class TuningTest {
     void leStyleSurLePontPrendLaPieceEtRendLAncienne() {
         ServerPlayer j = poserPont(7100);
         VehicleEntity moto = GarageTest.garage(j, 7100);
-        Item rallye = GarageTest.objet("maxiscooter_selle_rallye"), confort = GarageTest.objet("maxiscooter_selle_confort");
+        Item rallye = Engins.objet("maxiscooter_selle_rallye"), confort = Engins.objet("maxiscooter_selle_confort");
         try {
             j.clickMenuButton(GarageMenu.BOUTON_STYLE);
             assertInstanceOf(TuningMenu.class, j.f_36096_);

@@ -6,8 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public final class Util {
-    private Util() {}
-
     /** Memoizes a function: one computation per distinct argument. */
     public static <T, R> Function<T, R> m_143827_(Function<T, R> function) {
         Map<T, R> cache = new ConcurrentHashMap<>();

@@ -7,11 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class BlockCapability<T, C> {
     private static final Map<ResourceLocation, BlockCapability<?, ?>> PAR_NOM = new ConcurrentHashMap<>();
-    final ResourceLocation name;
     final Class<T> type;
 
-    private BlockCapability(ResourceLocation name, Class<T> type) {
-        this.name = name;
+    private BlockCapability(Class<T> type) {
         this.type = type;
     }
 
@@ -22,7 +20,7 @@ public final class BlockCapability<T, C> {
 
     @SuppressWarnings("unchecked")
     static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> type) {
-        BlockCapability<?, ?> cap = PAR_NOM.computeIfAbsent(name, n -> new BlockCapability<>(n, type));
+        BlockCapability<?, ?> cap = PAR_NOM.computeIfAbsent(name, n -> new BlockCapability<>(type));
         if (cap.type != type) throw new IllegalArgumentException("Capability " + name + " exists with type " + cap.type.getName());
         return (BlockCapability<T, C>) cap;
     }

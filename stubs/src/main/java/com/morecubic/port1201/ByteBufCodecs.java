@@ -19,9 +19,6 @@ public final class ByteBufCodecs {
             StreamCodec.of(FriendlyByteBuf::m_130085_, FriendlyByteBuf::m_130281_);
     public static final StreamCodec<FriendlyByteBuf, ItemStack> ITEM_STACK = StreamCodec.of(FriendlyByteBuf::m_130055_, FriendlyByteBuf::m_130267_);
 
-    private ByteBufCodecs() {
-    }
-
     /** An entry of a built-in registry, sent by its id. */
     @SuppressWarnings("unchecked")
     public static <T> StreamCodec<FriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> key) {

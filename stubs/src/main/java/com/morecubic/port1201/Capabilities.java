@@ -23,9 +23,7 @@ public final class Capabilities {
     }
 
     public static final class FluidHandler {
-        public static final EntityCapability<IFluidHandler, Direction> ENTITY =
-                new EntityCapability<>(new ResourceLocation("forge", "fluid_handler"));
-        public static final ItemCapability<IFluidHandlerItem, Void> ITEM =
-                new ItemCapability<>(new ResourceLocation("forge", "fluid_handler_item"));
+        public static final EntityCapability<IFluidHandler, Direction> ENTITY = new EntityCapability<>();
+        public static final ItemCapability<IFluidHandlerItem, Void> ITEM = new ItemCapability<>();
     }
 }

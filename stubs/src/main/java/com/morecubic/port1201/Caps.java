@@ -17,9 +17,6 @@ public final class Caps {
     /** Providers by (capability, block / entity type / item). */
     private static final Map<List<Object>, List<Object>> PROVIDERS = new ConcurrentHashMap<>();
 
-    private Caps() {
-    }
-
     static void add(Object cap, Object key, Object provider) {
         PROVIDERS.computeIfAbsent(List.of(cap, key), k -> new CopyOnWriteArrayList<>()).add(provider);
     }

@@ -12,7 +12,4 @@ public final class Codecs {
             BuiltInRegistries.f_257033_.m_194605_().fieldOf("id").forGetter(ItemStack::m_41720_),
             Codec.INT.optionalFieldOf("count", 1).forGetter(ItemStack::m_41613_)
     ).apply(i, ItemStack::new));
-
-    private Codecs() {
-    }
 }

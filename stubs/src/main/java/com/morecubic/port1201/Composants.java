@@ -8,9 +8,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public final class Composants {
-    private Composants() {
-    }
-
     /** The value, or null when the stack is empty, lacks it or holds an unreadable one. */
     @Nullable
     @SuppressWarnings("unchecked")

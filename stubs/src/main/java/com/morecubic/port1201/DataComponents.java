@@ -4,7 +4,4 @@ package com.morecubic.port1201;
 public final class DataComponents {
     /** What a spawn egg applies to the entity it spawns: the stack's "EntityTag" compound, stored as is. */
     public static final DataComponentType<CustomData> ENTITY_DATA = new DataComponentType<>(null, "EntityTag");
-
-    private DataComponents() {
-    }
 }

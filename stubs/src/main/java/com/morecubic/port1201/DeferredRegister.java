@@ -69,7 +69,7 @@ public class DeferredRegister<T> {
     public void register(IEventBus modBus) {
         if (attached) throw new IllegalStateException("Already attached: " + key.location() + " of " + namespace);
         attached = true;
-        modBus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::fill);
+        modBus.addListener(EventPriority.NORMAL, RegisterEvent.class, this::fill);
     }
 
     @SuppressWarnings("unchecked")

@@ -14,9 +14,6 @@ import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.config.ModConfig;
 
 public final class EcranReglages {
-    private EcranReglages() {
-    }
-
     /** Gives the mod a config screen listing its boolean settings as ON/OFF rows, then Done. */
     public static void inscrire(ModContainer mod) {
         mod.registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class,

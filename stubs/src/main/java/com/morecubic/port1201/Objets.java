@@ -14,9 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 public final class Objets {
-    private Objets() {
-    }
-
     /** Shrinks the stack, unless the entity is a player in creative (instabuild). */
     public static void consume(ItemStack stack, int amount, @Nullable LivingEntity entity) {
         if (!(entity instanceof Player p && p.m_150110_().f_35937_)) stack.m_41774_(amount);

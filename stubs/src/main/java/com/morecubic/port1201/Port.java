@@ -17,9 +17,6 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class Port {
-    private Port() {
-    }
-
     /**
      * Each row is {class name, side tag}: "CLIENT" rows are skipped, unloaded, off the physical client.
      * Every static @SubscribeEvent method of each class goes on the mod bus for a mod-bus event, else
@@ -42,10 +39,10 @@ public final class Port {
                 if (a != null) ecouter(modBus, m, a);
             }
         }
-        modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, e -> modBus.post(new RegisterCapabilitiesEvent()));
+        modBus.addListener(EventPriority.NORMAL, FMLCommonSetupEvent.class, e -> modBus.post(new RegisterCapabilitiesEvent()));
         if (client) {
-            modBus.addListener(EventPriority.NORMAL, false, FMLClientSetupEvent.class, e -> modBus.post(new RegisterMenuScreensEvent()));
-            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class, e -> {
+            modBus.addListener(EventPriority.NORMAL, FMLClientSetupEvent.class, e -> modBus.post(new RegisterMenuScreensEvent()));
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, TickEvent.ClientTickEvent.class, e -> {
                 if (e.phase == TickEvent.Phase.END) MinecraftForge.EVENT_BUS.post(new ClientTickEvent.Post());
             });
         }
@@ -59,7 +56,7 @@ public final class Port {
         m.setAccessible(true);
         Class<Event> type = (Class<Event>) p[0];
         IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : MinecraftForge.EVENT_BUS;
-        bus.addListener(a.priority(), a.receiveCanceled(), type, e -> {
+        bus.addListener(a.priority(), type, e -> {
             try {
                 m.invoke(null, e);
             } catch (InvocationTargetException x) {

@@ -14,9 +14,6 @@ public final class Recettes {
     /** Ids by recipe instance (recipes may be equal records under different ids). */
     private static final Map<Recipe<?>, ResourceLocation> IDS = Collections.synchronizedMap(new IdentityHashMap<>());
 
-    private Recettes() {
-    }
-
     static <T extends Recipe<?>> T noter(ResourceLocation id, T recipe) {
         IDS.put(recipe, id);
         return recipe;

@@ -4,9 +4,6 @@ package com.morecubic.port1201;
 import net.minecraft.core.RegistryAccess;
 
 public final class Registres {
-    private Registres() {
-    }
-
     public static RegistryAccess acces() {
         return RegistryAccess.BUILTIN;
     }

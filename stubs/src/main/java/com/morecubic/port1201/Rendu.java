@@ -10,9 +10,6 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class Rendu {
-    private Rendu() {
-    }
-
     /** The entity at (x, y) of the screen, scaled, moved by translate and turned by pose, full bright. */
     public static void renderEntityInInventory(GuiGraphics g, float x, float y, float scale, Vector3f translate,
             Quaternionf pose, @Nullable Quaternionf cameraOrientation, LivingEntity entity) {

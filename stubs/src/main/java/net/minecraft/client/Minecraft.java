@@ -9,7 +9,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -74,7 +73,6 @@ public class Minecraft {
     private final BlockRenderDispatcher blocs = new BlockRenderDispatcher();
     private final ItemRenderer objets = new ItemRenderer();
     private final RenderTarget cible = new RenderTarget(largeur, hauteur);
-    public final ItemColors couleurs = new ItemColors();
     public final EntityRenderDispatcher entites = new EntityRenderDispatcher();
     public final Map<BlockEntityType<?>, BlockEntityRenderer<?>> rendusDeBlocs = new HashMap<>();
     /** Models asked through ModelEvent.RegisterAdditional. */
@@ -124,7 +122,7 @@ public class Minecraft {
         bus.post(new EntityRenderersEvent.RegisterRenderers(fournisseurs, deBlocs));
         entites.construire(fournisseurs, new EntityRendererProvider.Context(entites, blocs, font));
         deBlocs.forEach((type, f) -> rendusDeBlocs.put(type, f.create(new BlockEntityRendererProvider.Context())));
-        bus.post(new RegisterColorHandlersEvent.Item(couleurs));
+        bus.post(new RegisterColorHandlersEvent.Item());
         bus.post(new RegisterClientReloadListenersEvent(rechargements));
         recharger();
     }

@@ -8,8 +8,6 @@ import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 
 public final class Screenshot {
-    private Screenshot() {}
-
     /** Writes <gameDir>/screenshots/<name>, replacing a file of that name, and reports it. */
     public static void m_92295_(File jeu, String nom, RenderTarget cible, Consumer<Component> message) {
         File dossier = new File(jeu, "screenshots");

@@ -9,7 +9,6 @@ public class BlockPos extends Vec3i {
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos(Mth.m_14107_(x), Mth.m_14107_(y), Mth.m_14107_(z)); }
-    public static BlockPos containing(Vec3 v) { return m_274561_(v.f_82479_, v.f_82480_, v.f_82481_); }
 
     /** Packs x and z on 26 bits each and y on 12 bits. */
     public long m_121878_() { return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF); }

@@ -6,8 +6,6 @@ import com.mojang.serialization.DataResult;
 import java.util.UUID;
 
 public final class UUIDUtil {
-    private UUIDUtil() {}
-
     public static final Codec<UUID> f_235867_ = Codec.STRING.comapFlatMap(s -> {
         try {
             return DataResult.success(UUID.fromString(s));

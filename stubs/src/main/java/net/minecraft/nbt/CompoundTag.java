@@ -26,8 +26,6 @@ public class CompoundTag implements Tag {
     public void m_128350_(String key, float v) { tags.put(key, new FloatTag(v)); }
     public void m_128379_(String key, boolean v) { tags.put(key, new ByteTag((byte) (v ? 1 : 0))); }
     public void m_128359_(String key, String v) { tags.put(key, new StringTag(v)); }
-    public void putLong(String key, long v) { tags.put(key, new LongTag(v)); }
-    public void putDouble(String key, double v) { tags.put(key, new DoubleTag(v)); }
     public void putUUID(String key, UUID id) { tags.put(key, new LongArrayTag(new long[] {id.getMostSignificantBits(), id.getLeastSignificantBits()})); }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
@@ -37,8 +35,6 @@ public class CompoundTag implements Tag {
     public int m_128451_(String key) { return nombre(key).intValue(); }
     public float m_128457_(String key) { return nombre(key).floatValue(); }
     public boolean m_128471_(String key) { return nombre(key).intValue() != 0; }
-    public long getLong(String key) { return nombre(key).longValue(); }
-    public double getDouble(String key) { return nombre(key).doubleValue(); }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.v() : ""; }
     public long[] m_128467_(String key) { return tags.get(key) instanceof LongArrayTag a ? a.v : new long[0]; }
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

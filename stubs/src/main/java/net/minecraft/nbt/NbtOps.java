@@ -12,13 +12,8 @@ public final class NbtOps implements DynamicOps<Tag> {
 
     private NbtOps() {}
 
-    @Override public Tag createNumeric(Number n) {
-        if (n instanceof Integer i) return new IntTag(i);
-        if (n instanceof Long l) return new LongTag(l);
-        if (n instanceof Float f) return new FloatTag(f);
-        if (n instanceof Byte b) return new ByteTag(b);
-        return new DoubleTag(n.doubleValue());
-    }
+    /** The codecs here give ints; any other number is kept as a double. */
+    @Override public Tag createNumeric(Number n) { return n instanceof Integer i ? new IntTag(i) : new DoubleTag(n.doubleValue()); }
 
     @Override public Tag createString(String s) { return new StringTag(s); }
 

@@ -20,7 +20,6 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public RecipeManager getRecipeManager() { return recipes; }
     public PlayerList m_6846_() { return players; }
-    public ServerLevel overworld() { return overworld; }
     public void setOverworld(ServerLevel level) { overworld = level; }
     /** No mobs spawn here, so the difficulty changes nothing. */
     public void m_129827_(Difficulty difficulty, boolean forced) {}

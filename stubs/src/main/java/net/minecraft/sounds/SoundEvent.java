@@ -1,17 +1,16 @@
-// Stand-in for SoundEvent (Minecraft 1.20.1 / Forge 47): a sound id with an optional fixed range.
+// Stand-in for SoundEvent (Minecraft 1.20.1 / Forge 47): a sound id.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
     private final ResourceLocation location;
-    /** Fixed range in blocks, or a negative value for a range that grows with the volume. */
-    public final float portee;
 
-    private SoundEvent(ResourceLocation location, float portee) { this.location = location; this.portee = portee; }
+    private SoundEvent(ResourceLocation location) { this.location = location; }
 
-    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location, -1); }
-    public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location, range); }
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
+    /** The fixed range is not kept: nothing here is heard by distance. */
+    public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location); }
 
     public ResourceLocation getLocation() { return location; }
 

@@ -5,8 +5,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    private SoundEvents() {}
-
     public static final SoundEvent f_11671_ = son("f_11671_");
     public static final SoundEvent f_11677_ = son("f_11677_");
     public static final SoundEvent f_11772_ = son("f_11772_");

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 public final class BlockTags {
-    private BlockTags() {}
-
     public static final TagKey<Block> f_144274_ = tag("f_144274_");
     public static final TagKey<Block> f_13029_ = tag("f_13029_");
     public static final TagKey<Block> f_144279_ = tag("f_144279_");

@@ -21,8 +21,6 @@ import org.slf4j.Logger;
 public final class TagLoader {
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    private TagLoader() {}
-
     /** Fills the tags of every registry of the registry of registries. */
     public static void loadAll(ResourceManager data) {
         for (Registry<?> r : BuiltInRegistries.REGISTRY) if (r instanceof MappedRegistry<?> m) load(data, m);

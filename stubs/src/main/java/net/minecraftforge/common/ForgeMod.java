@@ -5,8 +5,6 @@ import java.util.function.Supplier;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public final class ForgeMod {
-    private ForgeMod() {}
-
     private static final Attribute MONTEE = new Attribute("forge.step_height_addition", 0);
     /** Added to the 0.6-block step a living entity climbs. */
     public static final Supplier<Attribute> STEP_HEIGHT_ADDITION = () -> MONTEE;

@@ -4,7 +4,5 @@ package net.minecraftforge.common;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public final class MinecraftForge {
-    private MinecraftForge() {}
-
     public static final IEventBus EVENT_BUS = IEventBus.create();
 }

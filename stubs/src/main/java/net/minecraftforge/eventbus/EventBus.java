@@ -10,18 +10,18 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class EventBus implements IEventBus {
-    private record Ecouteur(EventPriority priorite, boolean annulees, Class<?> type, Consumer<Event> action) {}
+    private record Ecouteur(EventPriority priorite, Class<?> type, Consumer<Event> action) {}
 
     private final List<Ecouteur> ecouteurs = new ArrayList<>();
 
     @Override @SuppressWarnings("unchecked")
     public synchronized <T extends Event> void addListener(Consumer<T> consumer) {
-        ajouter(new Ecouteur(EventPriority.NORMAL, false, null, (Consumer<Event>) consumer));
+        ajouter(new Ecouteur(EventPriority.NORMAL, null, (Consumer<Event>) consumer));
     }
 
     @Override @SuppressWarnings("unchecked")
-    public synchronized <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> consumer) {
-        ajouter(new Ecouteur(priority, receiveCanceled, type, (Consumer<Event>) consumer));
+    public synchronized <T extends Event> void addListener(EventPriority priority, Class<T> type, Consumer<T> consumer) {
+        ajouter(new Ecouteur(priority, type, (Consumer<Event>) consumer));
     }
 
     private void ajouter(Ecouteur e) {
@@ -30,11 +30,10 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         List<Ecouteur> copie;
         synchronized (this) { copie = List.copyOf(ecouteurs); }
         for (Ecouteur e : copie) {
-            if (event.isCanceled() && !e.annulees()) continue;
             if (e.type() != null) {
                 if (e.type().isInstance(event)) e.action().accept(event);
                 continue;
@@ -47,6 +46,5 @@ public class EventBus implements IEventBus {
                 if (pile.length == 0 || !pile[0].getClassName().equals(EventBus.class.getName())) throw ex;
             }
         }
-        return event.isCanceled();
     }
 }

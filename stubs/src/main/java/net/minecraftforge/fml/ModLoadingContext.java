@@ -14,6 +14,6 @@ public class ModLoadingContext {
     public void setActiveContainer(ModContainer container) { active = container; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        active.addConfig(new ModConfig(type, spec, active.getModId() + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml", active.getModId()));
+        active.addConfig(new ModConfig(type, spec, active.getModId() + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml"));
     }
 }

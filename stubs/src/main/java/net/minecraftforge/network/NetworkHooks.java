@@ -9,10 +9,6 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public final class NetworkHooks {
-    private NetworkHooks() {}
-
-    public static void openScreen(ServerPlayer player, MenuProvider provider) { openScreen(player, provider, b -> {}); }
-
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) { openScreen(player, provider, b -> b.writeBlockPos(pos)); }
 
     public static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extra) {

@@ -29,17 +29,14 @@ public final class NativeImage implements AutoCloseable {
     private static int versAbgr(int c) { return c & 0xFF00FF00 | (c & 0xFF) << 16 | c >> 16 & 0xFF; }
 
     public int width() { return largeur; }
-    public int height() { return hauteur; }
 
-    public int m_84985_(int x, int y) {
+    private int rang(int x, int y) {
         if (x < 0 || y < 0 || x >= largeur || y >= hauteur) throw new IllegalArgumentException("(" + x + ", " + y + ") outside " + largeur + "x" + hauteur);
-        return pixels[y * largeur + x];
+        return y * largeur + x;
     }
 
-    public void m_84988_(int x, int y, int abgr) {
-        if (x < 0 || y < 0 || x >= largeur || y >= hauteur) throw new IllegalArgumentException("(" + x + ", " + y + ") outside " + largeur + "x" + hauteur);
-        pixels[y * largeur + x] = abgr;
-    }
+    public int m_84985_(int x, int y) { return pixels[rang(x, y)]; }
+    public void m_84988_(int x, int y, int abgr) { pixels[rang(x, y)] = abgr; }
 
     /** Writes the image as a PNG file. */
     public void writeTo(File fichier) throws IOException {

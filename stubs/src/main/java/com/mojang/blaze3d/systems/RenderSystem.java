@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
 public final class RenderSystem {
-    private RenderSystem() {}
     public static void setShaderColor(float r, float g, float b, float a) {}
     public static void enableBlend() {}
     public static void disableBlend() {}

@@ -1,11 +1,9 @@
-// Stand-in for the buffer builder (Minecraft 1.20.1 / Forge 47): counts the vertices it is given.
+// Stand-in for the buffer builder (Minecraft 1.20.1 / Forge 47): keeps nothing.
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
-    public int sommets;
-
-    public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { sommets = 0; }
-    public RenderedBuffer m_231175_() { return new RenderedBuffer(sommets); }
+    public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {}
+    public RenderedBuffer m_231175_() { return new RenderedBuffer(); }
 
     public VertexConsumer vertex(double x, double y, double z) { return this; }
     public VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
@@ -13,7 +11,7 @@ public class BufferBuilder implements VertexConsumer {
     public VertexConsumer m_86008_(int overlay) { return this; }
     public VertexConsumer m_85969_(int light) { return this; }
     public VertexConsumer normal(float x, float y, float z) { return this; }
-    public void m_5752_() { sommets++; }
+    public void m_5752_() {}
 
-    public record RenderedBuffer(int sommets) {}
+    public record RenderedBuffer() {}
 }

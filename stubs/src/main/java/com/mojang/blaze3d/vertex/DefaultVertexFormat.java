@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
-    private DefaultVertexFormat() {}
-    public static final VertexFormat f_85811_ = new VertexFormat("block");
-    public static final VertexFormat f_85817_ = new VertexFormat("position_tex");
+    public static final VertexFormat f_85811_ = new VertexFormat();
+    public static final VertexFormat f_85817_ = new VertexFormat();
 }

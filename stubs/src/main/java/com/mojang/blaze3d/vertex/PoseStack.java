@@ -30,8 +30,6 @@ public class PoseStack {
     public void m_85836_() { Pose p = piles.getLast(); piles.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal))); }
     public void m_85849_() { piles.removeLast(); }
     public Pose m_85850_() { return piles.getLast(); }
-    /** True when every push has been popped. */
-    public boolean isClear() { return piles.size() == 1; }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -2,7 +2,5 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
-    public final String nom;
-    public VertexFormat(String nom) { this.nom = nom; }
-    public enum Mode { QUADS, TRIANGLES, LINES }
+    public enum Mode { QUADS }
 }

@@ -11,8 +11,6 @@ import org.joml.Matrix4f;
 public class Font {
     public static final int LARGEUR = 6;
 
-    static String texte(FormattedCharSequence s) { return s.texte(); }
-
     public int m_92895_(String texte) { return texte.length() * LARGEUR; }
     public int m_92852_(Component texte) { return m_92895_(texte.getString()); }
     public int m_92724_(FormattedCharSequence texte) { return m_92895_(texte.texte()); }
@@ -43,5 +41,5 @@ public class Font {
         return (int) x + m_92895_(texte);
     }
 
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { POLYGON_OFFSET }
 }

@@ -40,7 +40,7 @@ public class GuiGraphics {
     public int m_280614_(Font police, Component texte, int x, int y, int couleur, boolean ombre) { textes.add(texte.getString()); return x + police.m_92852_(texte); }
     public int m_280056_(Font police, String texte, int x, int y, int couleur, boolean ombre) { textes.add(texte); return x + police.m_92895_(texte); }
     public int m_280649_(Font police, FormattedCharSequence texte, int x, int y, int couleur, boolean ombre) {
-        textes.add(Font.texte(texte)); return x + police.m_92724_(texte);
+        textes.add(texte.texte()); return x + police.m_92724_(texte);
     }
     public void m_280554_(Font police, Component texte, int x, int y, int largeur, int couleur) { textes.add(texte.getString()); }
     public void m_280557_(Font police, Component texte, int x, int y) { textes.add(texte.getString()); }

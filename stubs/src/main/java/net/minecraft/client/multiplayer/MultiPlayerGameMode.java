@@ -37,11 +37,6 @@ public class MultiPlayerGameMode {
         return la == null ? InteractionResult.PASS : serveur.interactOn(la, main);
     }
 
-    public void attack(Entity cible) {
-        Entity la = serveur.m_9236_().m_6815_(cible.m_19879_());
-        if (la != null) serveur.attack(la);
-    }
-
     /** The jump bar released while riding, with its charge (0..100). */
     public void sauterEnSelle(int charge) {
         if (jeu.f_91074_.m_20202_() instanceof PlayerRideableJumping j && j.m_7132_()) j.m_7888_(charge);

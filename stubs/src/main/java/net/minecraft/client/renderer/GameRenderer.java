@@ -32,11 +32,10 @@ public class GameRenderer {
         if (jeu.f_91073_ != null && vue != null) {
             CameraType type = jeu.f_91066_.m_92176_();
             camera.setup(vue, !type.m_90612_(), type == CameraType.THIRD_PERSON_FRONT, partiel);
-            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this, camera, partiel,
-                    camera.lacet(), camera.tangage(), 0f);
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(partiel, camera.lacet(), camera.tangage(), 0f);
             MinecraftForge.EVENT_BUS.post(angles);
             camera.orienter(angles.getYaw(), angles.getPitch(), angles.getRoll());
-            ViewportEvent.ComputeFov champ = new ViewportEvent.ComputeFov(this, camera, partiel, jeu.f_91066_.m_231837_().m_231551_(), true);
+            ViewportEvent.ComputeFov champ = new ViewportEvent.ComputeFov(partiel, jeu.f_91066_.m_231837_().m_231551_(), true);
             MinecraftForge.EVENT_BUS.post(champ);
             fov = champ.getFOV();
             jeu.levelRenderer.renderLevel(camera, partiel, tampons);

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 public final class LightTexture {
-    private LightTexture() {}
     public static int m_109883_(int packed) { return packed >> 4 & 0xF; }
     public static int m_109894_(int packed) { return packed >> 20 & 0xF; }
     public static int m_109885_(int bloc, int ciel) { return bloc << 4 | ciel << 20; }

@@ -20,22 +20,22 @@ public interface MultiBufferSource {
         public final List<String> textes = new ArrayList<>();
         public final List<net.minecraft.world.item.ItemStack> objets = new ArrayList<>();
 
-        /** A vertex as submitted: position (camera-relative), colour ARGB, packed light. */
-        public record Sommet(RenderType type, float x, float y, float z, int couleur, int lumiere) {}
+        /** A vertex as submitted: position (camera-relative), colour ARGB. */
+        public record Sommet(RenderType type, float x, float y, float z, int couleur) {}
 
         public VertexConsumer m_6299_(RenderType type) {
             return new VertexConsumer() {
                 float x, y, z;
-                int couleur, lumiere;
+                int couleur;
                 public VertexConsumer vertex(double x, double y, double z) { this.x = (float) x; this.y = (float) y; this.z = (float) z; return this; }
                 public VertexConsumer m_6122_(int r, int g, int b, int a) { couleur = a << 24 | r << 16 | g << 8 | b; return this; }
                 public VertexConsumer m_7421_(float u, float v) { return this; }
                 public VertexConsumer m_86008_(int overlay) { return this; }
-                public VertexConsumer m_85969_(int light) { lumiere = light; return this; }
+                public VertexConsumer m_85969_(int light) { return this; }
                 public VertexConsumer normal(float x, float y, float z) { return this; }
                 public void m_5752_() {
                     sommets.merge(type, 1, Integer::sum);
-                    liste.add(new Sommet(type, x, y, z, couleur, lumiere));
+                    liste.add(new Sommet(type, x, y, z, couleur));
                 }
             };
         }

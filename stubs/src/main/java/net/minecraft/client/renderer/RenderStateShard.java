@@ -14,10 +14,8 @@ public abstract class RenderStateShard {
     @Override public String toString() { return nom; }
 
     public static class TextureStateShard extends RenderStateShard {
-        public final ResourceLocation texture;
         public TextureStateShard(ResourceLocation texture, boolean flou, boolean mipmap) {
             super("texture[" + texture + "]", () -> {}, () -> {});
-            this.texture = texture;
         }
     }
 }

@@ -2,6 +2,5 @@
 package net.minecraft.client.renderer;
 
 public final class Sheets {
-    private Sheets() {}
     public static RenderType m_110790_() { return RenderType.m_110463_(); }
 }

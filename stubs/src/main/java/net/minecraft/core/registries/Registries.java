@@ -16,8 +16,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 
 public final class Registries {
-    private Registries() {}
-
     public static final ResourceKey<Registry<Registry<?>>> ROOT = cle("root");
     public static final ResourceKey<Registry<Block>> f_256747_ = cle("block");
     public static final ResourceKey<Registry<Item>> f_256913_ = cle("item");

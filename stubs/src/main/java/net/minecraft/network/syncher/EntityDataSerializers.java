@@ -4,8 +4,6 @@ package net.minecraft.network.syncher;
 import net.minecraft.nbt.CompoundTag;
 
 public final class EntityDataSerializers {
-    private EntityDataSerializers() {}
-
     public static final EntityDataSerializer<Integer> f_135028_ = v -> v;
     public static final EntityDataSerializer<Float> f_135029_ = v -> v;
     public static final EntityDataSerializer<Boolean> f_135035_ = v -> v;

@@ -2,9 +2,11 @@
 package net.minecraft.network.syncher;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import net.minecraft.world.entity.Entity;
 
 public class SynchedEntityData {
@@ -12,7 +14,7 @@ public class SynchedEntityData {
 
     private final Entity entity;
     private final Map<EntityDataAccessor<?>, Object> valeurs = new LinkedHashMap<>();
-    private final Map<EntityDataAccessor<?>, Boolean> sales = new LinkedHashMap<>();
+    private final Set<EntityDataAccessor<?>> sales = new LinkedHashSet<>();
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
@@ -35,7 +37,7 @@ public class SynchedEntityData {
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         if (Objects.equals(m_135370_(key), value)) return;
         valeurs.put(key, value);
-        sales.put(key, true);
+        sales.add(key);
         entity.m_7350_(key);
     }
 
@@ -43,7 +45,7 @@ public class SynchedEntityData {
 
     /** The values changed since the last call, each copied through its serializer; clears the marks. */
     public List<Map.Entry<EntityDataAccessor<?>, Object>> packDirty() {
-        List<Map.Entry<EntityDataAccessor<?>, Object>> l = copies(sales.keySet());
+        List<Map.Entry<EntityDataAccessor<?>, Object>> l = copies(sales);
         sales.clear();
         return l;
     }

@@ -44,7 +44,7 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    @Override public MinecraftServer m_20194_() { return server; }
+    public MinecraftServer m_20194_() { return server; }
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
     public void m_143403_(GameType mode) {

@@ -1,4 +1,4 @@
-// Stand-in for DamageSource (Minecraft 1.20.1 / Forge 47): a damage type with its direct and causing entities.
+// Stand-in for DamageSource (Minecraft 1.20.1 / Forge 47): a damage type with its causing entity.
 package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
@@ -8,20 +8,17 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSource {
     private final ResourceKey<DamageType> type;
-    @Nullable private final Entity direct, causing;
+    @Nullable private final Entity causing;
 
-    public DamageSource(ResourceKey<DamageType> type, @Nullable Entity direct, @Nullable Entity causing) {
+    public DamageSource(ResourceKey<DamageType> type, @Nullable Entity causing) {
         this.type = type;
-        this.direct = direct;
         this.causing = causing;
     }
 
-    public DamageSource(ResourceKey<DamageType> type) { this(type, null, null); }
+    public DamageSource(ResourceKey<DamageType> type) { this(type, null); }
 
     public boolean m_276093_(ResourceKey<DamageType> key) { return type.equals(key); }
-    public ResourceKey<DamageType> type() { return type; }
     @Nullable public Entity m_7639_() { return causing; }
-    @Nullable public Entity getDirectEntity() { return direct; }
 
     /** Caused by a player in creative mode. */
     public boolean m_19390_() { return causing instanceof Player p && p.m_150110_().f_35937_; }

@@ -8,5 +8,5 @@ public class DamageSources {
     public DamageSource m_269318_() { return new DamageSource(DamageTypes.f_268612_); }
     public DamageSource m_269325_() { return new DamageSource(DamageTypes.f_268613_); }
     public DamageSource fall() { return new DamageSource(DamageTypes.FALL); }
-    public DamageSource m_269075_(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player, player); }
+    public DamageSource m_269075_(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); }
 }

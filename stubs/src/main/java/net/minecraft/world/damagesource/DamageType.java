@@ -1,5 +1,5 @@
 // Stand-in for DamageType (Minecraft 1.20.1 / Forge 47).
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId) {
+public final class DamageType {
 }

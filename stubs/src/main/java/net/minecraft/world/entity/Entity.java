@@ -16,8 +16,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -83,7 +81,6 @@ public abstract class Entity {
     public SynchedEntityData m_20088_() { return f_19804_; }
     public RandomSource m_217043_() { return f_19796_; }
     public Component m_5446_() { return type.m_20676_(); }
-    @Nullable public MinecraftServer m_20194_() { return level instanceof ServerLevel s ? s.getServer() : null; }
     public DamageSources m_269291_() { return level.damageSources(); }
 
     // ---- position, rotation, motion ----
@@ -98,7 +95,6 @@ public abstract class Entity {
     public float m_146909_() { return xRot; }
     public void m_146922_(float yaw) { yRot = yaw; }
     public void m_146926_(float pitch) { xRot = pitch; }
-    public void m_5616_(float yaw) {}
     protected void m_19915_(float yaw, float pitch) { yRot = yaw % 360f; xRot = pitch % 360f; }
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 v) { deltaMovement = v; }
@@ -255,7 +251,6 @@ public abstract class Entity {
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public boolean m_6673_(DamageSource source) { return m_213877_(); }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
-    public boolean m_6094_() { return false; }
     public boolean m_5833_() { return false; }
     public boolean m_6144_() { return shift; }
     public void setShiftKeyDown(boolean shift) { this.shift = shift; }

@@ -32,7 +32,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20883_, f_20884_, f_20885_, f_20886_;
     private float speed;
     private boolean mort;
-    private ItemStack mainDroite = ItemStack.f_41583_, mainGauche = ItemStack.f_41583_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -69,8 +68,8 @@ public abstract class LivingEntity extends Entity {
 
     @Override public float maxUpStep() { return 0.6f + (float) m_21133_(ForgeMod.STEP_HEIGHT_ADDITION.get()); }
     @Override public boolean m_6084_() { return super.m_6084_() && m_21223_() > 0; }
-    @Override public boolean m_6094_() { return m_6084_(); }
-    @Override public void m_5616_(float yaw) { f_20885_ = yaw; }
+    public boolean m_6094_() { return m_6084_(); }
+    public void m_5616_(float yaw) { f_20885_ = yaw; }
 
     @Override public void setOldPosAndRot() {
         super.setOldPosAndRot();
@@ -80,8 +79,8 @@ public abstract class LivingEntity extends Entity {
 
     // ---- hands ----
 
-    public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainDroite : mainGauche; }
-    public void m_21008_(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) mainDroite = stack; else mainGauche = stack; }
+    /** Empty hands (a player's come from its inventory). */
+    public ItemStack m_21120_(InteractionHand hand) { return ItemStack.f_41583_; }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
 
     // ---- ticking and motion ----

@@ -29,7 +29,6 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> getType() { return type; }
 
     protected Slot m_38897_(Slot slot) {
-        slot.index = f_38839_.size();
         f_38839_.add(slot);
         slotsVus.add(ItemStack.f_41583_);
         return slot;

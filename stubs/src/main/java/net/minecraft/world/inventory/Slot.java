@@ -8,8 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     public final Container container;
     private final int slot;
-    /** Index in the menu. */
-    public int index;
     public final int f_40220_, f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {

@@ -24,8 +24,6 @@ public class BlockItem extends Item {
         PAR_BLOC.put(block, this);
     }
 
-    public Block getBlock() { return block; }
-
     @Override public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(block);
         return "block." + id.m_135827_() + "." + id.m_135815_();

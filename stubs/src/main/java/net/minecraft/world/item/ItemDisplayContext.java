@@ -1,4 +1,4 @@
 // Stand-in for ItemDisplayContext (Minecraft 1.20.1 / Forge 47).
 package net.minecraft.world.item;
 
-public enum ItemDisplayContext { NONE, GUI, GROUND, FIXED }
+public enum ItemDisplayContext { FIXED }

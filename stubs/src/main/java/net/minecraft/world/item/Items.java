@@ -5,8 +5,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public final class Items {
-    private Items() {}
-
     public static final Item f_41852_ = item("air", new Item(new Item.Properties()));
     public static final Item f_42446_ = item("bucket", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42448_ = item("lava_bucket", new Item(new Item.Properties().m_41487_(1)));

@@ -15,13 +15,10 @@ import net.minecraft.world.level.Level;
 
 public class SpawnEggItem extends Item {
     @Nullable private final EntityType<?> type;
-    public final int fond, taches;
 
     public SpawnEggItem(@Nullable EntityType<? extends Mob> type, int fond, int taches, Properties props) {
         super(props);
         this.type = type;
-        this.fond = fond;
-        this.taches = taches;
     }
 
     protected EntityType<?> defaultType() { return type; }

@@ -60,7 +60,7 @@ public abstract class Level implements BlockGetter {
 
     // ---- blocks ----
 
-    @Override public BlockState m_8055_(BlockPos pos) {
+    public BlockState m_8055_(BlockPos pos) {
         BlockState s = blocs.get(pos);
         return s != null ? s : (pos.m_123342_() < 0 ? Blocks.STONE : Blocks.f_50016_).m_49966_();
     }
@@ -97,7 +97,7 @@ public abstract class Level implements BlockGetter {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
-    @Override @Nullable public BlockEntity m_7702_(BlockPos pos) { return entitesBloc.get(pos); }
+    @Nullable public BlockEntity m_7702_(BlockPos pos) { return entitesBloc.get(pos); }
 
     /** Every block entity of the level. */
     public List<BlockEntity> blockEntities() { return List.copyOf(entitesBloc.values()); }

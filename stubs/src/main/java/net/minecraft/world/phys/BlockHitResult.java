@@ -5,17 +5,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 location;
     private final Direction face;
     private final BlockPos pos;
 
     public BlockHitResult(Vec3 location, Direction face, BlockPos pos, boolean inside) {
-        this.location = location;
         this.face = face;
         this.pos = pos;
     }
 
-    public Vec3 getLocation() { return location; }
     public BlockPos m_82425_() { return pos; }
     public Direction getDirection() { return face; }
 }

@@ -1,29 +1,21 @@
 // Stand-in for Forge's ViewportEvent (Forge 47): posted on camera setup each frame.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final GameRenderer renderer;
-    private final Camera camera;
     private final double partialTick;
 
-    protected ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
-        this.renderer = renderer; this.camera = camera; this.partialTick = partialTick;
-    }
+    protected ViewportEvent(double partialTick) { this.partialTick = partialTick; }
 
-    public GameRenderer getRenderer() { return renderer; }
-    public Camera getCamera() { return camera; }
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeFov extends ViewportEvent {
         private final boolean usedConfiguredFov;
         private double fov;
 
-        public ComputeFov(GameRenderer renderer, Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
-            super(renderer, camera, partialTick);
+        public ComputeFov(double partialTick, double fov, boolean usedConfiguredFov) {
+            super(partialTick);
             this.fov = fov;
             this.usedConfiguredFov = usedConfiguredFov;
         }
@@ -36,13 +28,12 @@ public abstract class ViewportEvent extends Event {
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
 
-        public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(renderer, camera, partialTick);
+        public ComputeCameraAngles(double partialTick, float yaw, float pitch, float roll) {
+            super(partialTick);
             this.yaw = yaw; this.pitch = pitch; this.roll = roll;
         }
 
         public float getYaw() { return yaw; }
-        public void setYaw(float yaw) { this.yaw = yaw; }
         public float getPitch() { return pitch; }
         public void setPitch(float pitch) { this.pitch = pitch; }
         public float getRoll() { return roll; }

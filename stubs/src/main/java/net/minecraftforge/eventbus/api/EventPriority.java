@@ -1,4 +1,4 @@
 // Stand-in for Forge's EventPriority (Minecraft 1.20.1 / Forge 47).
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { HIGH, NORMAL, LOWEST }

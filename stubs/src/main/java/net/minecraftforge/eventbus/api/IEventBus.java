@@ -7,10 +7,9 @@ public interface IEventBus {
     /** Listener whose event type is not given: it gets the events its own cast accepts. */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> consumer);
+    <T extends Event> void addListener(EventPriority priority, Class<T> type, Consumer<T> consumer);
 
-    /** True when the event was canceled. */
-    boolean post(Event event);
+    void post(Event event);
 
     static IEventBus create() { return new net.minecraftforge.eventbus.EventBus(); }
 }

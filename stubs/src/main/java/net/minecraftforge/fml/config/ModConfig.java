@@ -4,21 +4,19 @@ package net.minecraftforge.fml.config;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { CLIENT }
 
     private final Type type;
     private final ForgeConfigSpec spec;
-    private final String fileName, modId;
+    private final String fileName;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String fileName, String modId) {
+    public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
         this.fileName = fileName;
-        this.modId = modId;
     }
 
     public Type getType() { return type; }
     public ForgeConfigSpec getSpec() { return spec; }
     public String getFileName() { return fileName; }
-    public String getModId() { return modId; }
 }

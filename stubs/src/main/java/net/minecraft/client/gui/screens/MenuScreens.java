@@ -11,7 +11,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
 public final class MenuScreens {
-    private MenuScreens() {}
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> ECRANS = new HashMap<>();
 
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void m_96206_(MenuType<? extends M> type, ScreenConstructor<M, U> fabrique) {

@@ -24,7 +24,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     @Override
     public void m_7392_(T entite, float lacet, float partiel, PoseStack pose, MultiBufferSource tampons, int lumiere) {
-        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entite, this, partiel, pose, tampons, lumiere))) return;
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entite, this, partiel, pose, tampons, lumiere));
         pose.m_85836_();
         // Model space: turned by the body yaw, upside down, scaled, feet on the ground.
         float corps = Mth.m_14189_(partiel, entite.f_20884_, entite.f_20883_);

@@ -3,6 +3,6 @@ package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class TextureAtlas extends AbstractTexture {
+public class TextureAtlas {
     public static final ResourceLocation f_118259_ = new ResourceLocation("textures/atlas/blocks.png");
 }

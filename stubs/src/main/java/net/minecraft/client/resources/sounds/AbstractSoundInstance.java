@@ -7,7 +7,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final SoundEvent son;
-    public final SoundSource source;
     protected float f_119573_ = 1f, f_119574_ = 1f;
     protected double f_119575_, f_119576_, f_119577_;
     protected boolean f_119578_;
@@ -17,16 +16,12 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent son, SoundSource source, RandomSource hasard) {
         this.son = son;
-        this.source = source;
     }
 
     @Override public SoundEvent son() { return son; }
     @Override public float volume() { return f_119573_; }
     @Override public float pitch() { return f_119574_; }
     @Override public boolean looping() { return f_119578_; }
-    public double x() { return f_119575_; }
-    public double y() { return f_119576_; }
-    public double z() { return f_119577_; }
     public boolean relative() { return f_119582_; }
     public SoundInstance.Attenuation attenuation() { return f_119580_; }
 }

@@ -47,7 +47,7 @@ public abstract class Player extends LivingEntity {
 
     @Override public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand; }
 
-    @Override public void m_21008_(InteractionHand hand, ItemStack stack) {
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.f_35974_.set(inventory.selected, stack);
         else inventory.offhand = stack;
     }

@@ -50,11 +50,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override public Item m_5456_() { return BlockItem.PAR_BLOC.getOrDefault(this, Items.f_41852_); }
 
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
-        return "block." + id.m_135827_() + "." + id.m_135815_();
-    }
-
     // ---- shapes ----
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {

@@ -6,24 +6,19 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 public final class Blocks {
-    private Blocks() {}
-
     public static final Block f_50016_ = bloc("air", new Block(Properties.m_284310_().vide(true)));
     public static final Block STONE = bloc("stone", new Block(Properties.m_284310_()));
     public static final Block f_152480_ = bloc("light", new LightBlock(Properties.m_284310_().vide(false)));
-    public static final Block GRASS_BLOCK = bloc("grass_block", new Block(Properties.m_284310_()));
-    public static final Block DIRT = bloc("dirt", new Block(Properties.m_284310_()));
-    public static final Block COARSE_DIRT = bloc("coarse_dirt", new Block(Properties.m_284310_()));
-    public static final Block SAND = bloc("sand", new Block(Properties.m_284310_()));
-    public static final Block RED_SAND = bloc("red_sand", new Block(Properties.m_284310_()));
-    public static final Block GRAVEL = bloc("gravel", new Block(Properties.m_284310_()));
-    public static final Block POINTED_DRIPSTONE = bloc("pointed_dripstone", new Block(Properties.m_284310_()));
+
+    static {
+        for (String nom : new String[] {"grass_block", "dirt", "coarse_dirt", "sand", "red_sand", "gravel"}) bloc(nom, new Block(Properties.m_284310_()));
+    }
+
+    public static final Block f_152588_ = bloc("pointed_dripstone", new Block(Properties.m_284310_()));
     public static final Block f_49994_ = bloc("f_49994_", new Block(Properties.m_284310_()));
     public static final Block f_50093_ = bloc("f_50093_", new Block(Properties.m_284310_()));
     public static final Block f_50470_ = bloc("f_50470_", new Block(Properties.m_284310_()));
     public static final Block f_152481_ = bloc("f_152481_", new Block(Properties.m_284310_()));
-    /** The stalagmites the puncture capture lays: pointed dripstone. */
-    public static final Block f_152588_ = POINTED_DRIPSTONE;
 
     private static Block bloc(String nom, Block b) { return Registry.register(BuiltInRegistries.f_256975_, nom, b); }
 }

@@ -5,6 +5,4 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
 public class FMLClientSetupEvent extends Event implements IModBusEvent {
-    /** Work for the main thread: run at once here, there is one thread. */
-    public void enqueueWork(Runnable work) { work.run(); }
 }

@@ -23,8 +23,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         inventaire = sac.m_5446_();
     }
 
-    @Override public T getMenu() { return f_97732_; }
-
     @Override
     protected void init() {
         f_97735_ = (width - f_97726_) / 2;

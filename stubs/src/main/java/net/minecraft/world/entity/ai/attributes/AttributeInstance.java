@@ -2,10 +2,9 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {
-    public final Attribute attribute;
     private double base;
 
-    public AttributeInstance(Attribute attribute, double base) { this.attribute = attribute; this.base = base; }
+    public AttributeInstance(double base) { this.base = base; }
 
     public void m_22100_(double v) { base = v; }
     public double getValue() { return base; }

@@ -13,7 +13,7 @@ public class AttributeSupplier {
     /** Fresh instances for one entity. */
     public Map<Attribute, AttributeInstance> instances() {
         Map<Attribute, AttributeInstance> m = new HashMap<>();
-        valeurs.forEach((a, v) -> m.put(a, new AttributeInstance(a, v)));
+        valeurs.forEach((a, v) -> m.put(a, new AttributeInstance(v)));
         return m;
     }
 

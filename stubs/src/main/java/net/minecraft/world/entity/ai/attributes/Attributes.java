@@ -2,8 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public final class Attributes {
-    private Attributes() {}
-
     public static final Attribute f_22276_ = new Attribute("generic.max_health", 20);
     public static final Attribute f_22284_ = new Attribute("generic.armor", 0);
     public static final Attribute f_22278_ = new Attribute("generic.knockback_resistance", 0);

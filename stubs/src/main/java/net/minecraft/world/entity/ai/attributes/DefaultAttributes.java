@@ -7,8 +7,6 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.EntityType;
 
 public final class DefaultAttributes {
-    private DefaultAttributes() {}
-
     private static final Map<EntityType<?>, AttributeSupplier> PAR_TYPE = new HashMap<>();
 
     public static void put(EntityType<?> type, AttributeSupplier supplier) { PAR_TYPE.put(type, supplier); }

@@ -18,8 +18,6 @@ public class StateDefinition<O, S> {
 
     @Nullable public Property<?> m_61081_(String name) { return proprietes.get(name); }
 
-    public java.util.Collection<Property<?>> getProperties() { return proprietes.values(); }
-
     public static class Builder<O, S> {
         private final O owner;
         private final Map<String, Property<?>> proprietes = new LinkedHashMap<>();

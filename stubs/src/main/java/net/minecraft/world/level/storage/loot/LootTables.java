@@ -25,8 +25,6 @@ public final class LootTables {
     private static final String DOSSIER = "loot_tables/blocks";
     private static final Map<ResourceLocation, JsonObject> BLOCS = new HashMap<>();
 
-    private LootTables() {}
-
     public static void load(ResourceManager data) {
         BLOCS.clear();
         data.m_214159_(DOSSIER, id -> id.m_135815_().endsWith(".json")).forEach((f, res) -> {

@@ -5,8 +5,6 @@ import java.util.List;
 import net.minecraft.core.Direction;
 
 public final class BlockStateProperties {
-    private BlockStateProperties() {}
-
     /** The four horizontal facings. */
     public static final DirectionProperty f_61374_ = new DirectionProperty("facing",
             List.of(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST));
