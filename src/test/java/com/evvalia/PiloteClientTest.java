@@ -3,8 +3,6 @@ package com.evvalia;
 import static com.evvalia.AuVolant.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.evvalia.client.CameraEnSelle;
-import com.evvalia.client.PosePilote;
 import com.evvalia.entity.VehicleEntity;
 import java.util.List;
 import net.minecraft.client.Camera;
@@ -12,41 +10,17 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource.BufferSource.Sommet;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.PlayerRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 24: the rider posed on his vehicle, and the riding camera, from the launcher's client (x 5100 to 5200). */
 class PiloteClientTest {
-    /** The player model as PoseDuPiloteMixin leaves it: PosePilote.appliquer at the end of each setupAnim. */
-    private final PlayerModel<Player> modele = new PlayerModel<>() {
-        @Override
-        public void m_6973_(Player joueur, float balancement, float amplitude, float age, float lacetTete, float tangageTete) {
-            super.m_6973_(joueur, balancement, amplitude, age, lacetTete, tangageTete);
-            PosePilote.appliquer(this, joueur);
-        }
-    };
-    private EntityRenderer<Player> avant;
-
-    @BeforeEach
-    void modeleAvecLeMixin() {
-        avant = jeu().entites.joueurs;
-        jeu().entites.joueurs = new LivingEntityRenderer<>(new EntityRendererProvider.Context(jeu().entites, jeu().m_91289_(), jeu().font), modele, 0.9375f) {
-            @Override public ResourceLocation m_5478_(Player joueur) { return PlayerRenderer.PEAU; }
-        };
-    }
-
     @AfterEach
     void ranger() {
-        jeu().entites.joueurs = avant;
         jeu().f_91066_.f_92085_.m_7249_(false);
         jeu().f_91066_.m_92157_(CameraType.FIRST_PERSON);
         AuVolant.ranger(new BlockPos(5100, 0, -5), new BlockPos(5200, 3, 80));
@@ -54,6 +28,7 @@ class PiloteClientTest {
 
     @Test
     void lePiloteTientSesPoigneesLesCoudesPliesPuisRetrouveSesBrasAPied() {
+        PlayerModel<Player> modele = jeu().entites.joueurs.m_7200_();
         aller(5100.5, -2.5);
         VehicleEntity v = pondre(Vehicles.OEUF_MOTO.get(), new BlockPos(5100, -1, 0));
         interagir(v, false);
@@ -86,11 +61,14 @@ class PiloteClientTest {
     void laCameraSEcarteSOuvreEtPencheAvecLEnginEtLaMainGaucheLacheEnRoueArriere() {
         aller(5150.5, -2.5);
         VehicleEntity v = pondre(Vehicles.OEUF_DIRTBIKE.get(), new BlockPos(5150, -1, 0));
+        PlayerModel<Player> modele = jeu().entites.joueurs.m_7200_();
         Camera camera = jeu().f_91063_.m_109153_();
-        assertEquals(4, CameraEnSelle.recul(4), "on foot");
+        jeu().f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
+        HOTE.tick(1);
+        assertEquals(4, recul(), 1e-4, "on foot");
         interagir(v, false);
         HOTE.tick(1);
-        assertEquals(6, CameraEnSelle.recul(4), 1e-6, "in the saddle, at rest: 1.5 times");
+        assertEquals(6, recul(), 1e-4, "in the saddle, at rest: 1.5 times");
         assertEquals(70, jeu().f_91063_.fov, 1e-6);
 
         Engins.demarrer(moi(), v, 900);
@@ -100,13 +78,14 @@ class PiloteClientTest {
         float allure = vu.allureVue(1);
         assertTrue(allure > 0.5f, "" + allure);
         assertEquals(70 + 10 * allure, jeu().f_91063_.fov, 1e-3, "wider with speed");
-        assertEquals(4 * (1.5 + 0.25 * allure), CameraEnSelle.recul(4), 1e-4);
+        assertEquals(4 * (1.5 + 0.25 * allure), recul(), 1e-4, "further with speed");
         jeu().f_91066_.m_231925_().m_231514_(0.5);
         HOTE.tick(1);
         assertEquals(70 + 5 * vu.allureVue(1), jeu().f_91063_.fov, 1e-3, "scaled by the FOV effects setting");
         jeu().f_91066_.m_231925_().m_231514_(1.0);
 
         // A turn: in first person the camera takes 40 % of the lean; a wheelie lowers it by 60 % of the pitch.
+        jeu().f_91066_.m_92157_(CameraType.FIRST_PERSON);
         jeu().f_91074_.m_146922_(60);
         HOTE.tick(1);
         assertNotEquals(0, vu.inclinaison(1));
@@ -125,6 +104,12 @@ class PiloteClientTest {
         HOTE.tick(70);
         assertTrue(vu.cabrage(1) > 8, "still up");
         assertTrue(Math.abs(modele.f_102812_.f_104203_ - tenue[0]) + Math.abs(modele.f_102812_.f_104204_ - tenue[1]) > 0.5, "left hand off");
+    }
+
+    /** How far behind the local player's eyes the camera stood in the last frame. */
+    private static double recul() {
+        Player moi = jeu().f_91074_;
+        return jeu().f_91063_.m_109153_().position().m_82554_(moi.m_20182_().m_82520_(0, moi.m_20192_(), 0));
     }
 
     /** Left and right parts mirrored: same pitch, opposite yaw and roll. */

@@ -75,6 +75,7 @@ public final class Launcher {
     private Launcher(Class<?> modClass, Dist side) {
         this.side = side;
         FMLEnvironment.dist = side;
+        MixinAgent.appliquer();
         // Vanilla content first, as the host registers it before any mod: blocks, items, entity types.
         net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
         net.minecraft.world.item.Items.f_41852_.m_5456_();

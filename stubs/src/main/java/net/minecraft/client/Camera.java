@@ -13,15 +13,21 @@ public class Camera {
     private final Quaternionf rotation = new Quaternionf();
     private final Vector3f regard = new Vector3f(0, 0, 1), haut = new Vector3f(0, 1, 0), gauche = new Vector3f(1, 0, 0);
 
-    /** Places the camera for this frame; the distance behind is 4 blocks in third person. */
+    /** Places the camera for this frame; in third person, getMaxZoom(4) blocks behind. */
     public void setup(Entity entite, boolean troisieme, boolean devant, float partiel) {
         orienter(Mth.m_14179_(partiel, entite.f_19859_, entite.m_146908_()) + (devant ? 180 : 0),
                 (devant ? -1 : 1) * Mth.m_14179_(partiel, entite.f_19860_, entite.m_146909_()), 0);
         position = new Vec3(Mth.m_14139_(partiel, entite.f_19854_, entite.m_20185_()),
                 Mth.m_14139_(partiel, entite.f_19855_, entite.m_20186_()) + entite.m_20192_(),
                 Mth.m_14139_(partiel, entite.f_19856_, entite.m_20189_()));
-        if (troisieme) position = position.m_82520_(-regard.x * 4, -regard.y * 4, -regard.z * 4);
+        if (troisieme) {
+            double recul = getMaxZoom(4);
+            position = position.m_82520_(-regard.x * recul, -regard.y * recul, -regard.z * recul);
+        }
     }
+
+    /** The distance behind the entity in third person (nothing here stops the camera short). */
+    private double getMaxZoom(double distance) { return distance; }
 
     /** Yaw 0 looks south (+z), yaw 90 west; positive pitch looks down. */
     public void orienter(float lacet, float tangage, float roulis) {

@@ -13,7 +13,7 @@ import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
     public final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
-    public EntityRenderer<Player> joueurs;
+    public PlayerRenderer joueurs;
     public Camera camera;
 
     /** Builds each renderer from its provider. */
