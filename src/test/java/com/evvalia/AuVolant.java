@@ -31,6 +31,7 @@ final class AuVolant {
     static void aller(double x, double z) {
         jeu().m_91152_(null);
         jeu().f_91074_.m_146922_(0);
+        jeu().f_91074_.m_146926_(0);
         moi().m_8127_();
         moi().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         moi().m_6034_(x, 0, z);

@@ -97,9 +97,9 @@ public class PontElevateurBlockEntity extends BlockEntity {
             return;
         }
         int cranAvant = cran();
-        // Moves 1/60 per tick, clamped so float drift cannot pass the ends. Reaching 0 or 1 stops
-        // the course.
-        hauteur = Mth.m_14036_(hauteur + sens / (float) DUREE, 0f, 1f);
+        // Moves 1/60 per tick, counted in whole steps so float drift cannot stop short of an end:
+        // a full course is 60 ticks. Reaching 0 or 1 stops the course.
+        hauteur = Mth.m_14036_((Math.round(hauteur * DUREE) + sens) / (float) DUREE, 0f, 1f);
         if (hauteur <= 0f || hauteur >= 1f) {
             sens = 0;
             f_58857_.m_5594_(null, f_58858_, SoundEvents.f_12311_, SoundSource.BLOCKS, 0.4f, 0.7f);

@@ -96,6 +96,7 @@ class PontElevateurTest {
                 courant.receiveEnergy(2000, false);
                 HOTE.tick(40);
                 assertEquals(8, cran(milieu));
+                assertEquals(1100, courant.getEnergyStored(), "a full course: 60 ticks of 30 FE");
             } finally {
                 nettoyer(new BlockPos(4020, 0, 0), new BlockPos(4020, 1, 5));
             }

@@ -23,7 +23,7 @@ public final class BuiltInRegistries {
     public static final Registry<Block> f_256975_ = cree(Registries.f_256747_, "air");
     public static final Registry<Item> f_257033_ = cree(Registries.f_256913_, "air");
     public static final Registry<Fluid> FLUID = cree(Registries.f_256808_, "empty");
-    public static final Registry<EntityType<?>> f_256780_ = cree(Registries.f_256939_, null);
+    public static final Registry<EntityType<?>> f_256780_ = cree(Registries.f_256939_, "pig");
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = cree(Registries.f_256922_, null);
     public static final Registry<MenuType<?>> MENU = cree(Registries.f_256798_, null);
     public static final Registry<SoundEvent> f_256894_ = cree(Registries.f_256840_, null);

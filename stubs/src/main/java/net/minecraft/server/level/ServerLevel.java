@@ -93,7 +93,10 @@ public class ServerLevel extends Level {
                 e.m_20088_().packDirty();
                 c.m_7967_(t);
             } else {
-                t.m_6453_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_(), 3, false);
+                // The local player keeps its own look, which the server takes from the client, but after a teleport.
+                boolean local = t instanceof Player q && q.m_7578_() && !(e instanceof ServerPlayer p && p.teleporte);
+                if (e instanceof ServerPlayer p) p.teleporte = false;
+                t.m_6453_(e.m_20185_(), e.m_20186_(), e.m_20189_(), local ? t.m_146908_() : e.m_146908_(), local ? t.m_146909_() : e.m_146909_(), 3, false);
                 if (e.m_20088_().isDirty()) t.m_20088_().assign(e.m_20088_().packDirty());
             }
             t.m_20256_(e.m_20184_());

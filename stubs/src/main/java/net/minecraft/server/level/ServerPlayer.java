@@ -30,6 +30,8 @@ public class ServerPlayer extends Player {
     private int compteurMenus;
     /** The client of this player, when there is one: it receives the menus opened here. */
     @Nullable public Client client;
+    /** Set by a teleport: the client takes this player's look with its next position, as from the host's teleport packet. */
+    public boolean teleporte;
     /** Sounds the server sent this player, oldest first. */
     public final List<SoundEvent> sounds = new ArrayList<>();
 
@@ -55,6 +57,7 @@ public class ServerPlayer extends Player {
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         m_8127_();
         m_7678_(x, y, z, yaw, pitch);
+        teleporte = true;
     }
 
     /** Each tick: a menu that is no longer valid closes; otherwise its changes go to the client. */

@@ -17,6 +17,8 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = vanille("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6f, 1.8f));
     public static final EntityType<ItemEntity> ITEM = vanille("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25f, 0.25f));
+    /** The registry's default type, what an unknown id gives: a plain type here, with no entity of its own. */
+    public static final EntityType<Entity> PIG = vanille("pig", Builder.<Entity>m_20704_(null, MobCategory.MISC).m_20699_(0.9f, 0.9f));
 
     @Nullable private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;

@@ -26,8 +26,8 @@ public class SpawnEggItem extends Item {
     /** The type named by the tag's EntityTag "id", else this egg's own type. */
     public EntityType<?> m_43228_(@Nullable CompoundTag tag) {
         if (tag != null && tag.m_128469_("EntityTag").m_128441_("id")) {
-            EntityType<?> t = BuiltInRegistries.f_256780_.m_7745_(ResourceLocation.m_135820_(tag.m_128469_("EntityTag").m_128461_("id")));
-            if (t != null) return t;
+            ResourceLocation id = ResourceLocation.m_135820_(tag.m_128469_("EntityTag").m_128461_("id"));
+            if (BuiltInRegistries.f_256780_.keySet().contains(id)) return BuiltInRegistries.f_256780_.m_7745_(id);
         }
         return defaultType();
     }
