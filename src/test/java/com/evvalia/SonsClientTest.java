@@ -99,9 +99,12 @@ class SonsClientTest {
             assertTrue(volume("pneu_terre") > 0.3f && volume("pneu_route") < 1e-3f);
 
             // Throttle released at high rpm: exhaust pops; then the engine stops with its own sound.
+            // Meanwhile onto the road after long on dirt: the road loop fades in.
+            for (int z = -4; z < 90; z++) HOTE.level.m_7731_(new BlockPos(6340, -1, z), Blocks.STONE.m_49966_(), 3);
             n = entendus().size();
             HOTE.tick(15);
             assertFalse(depuis(n, "petarade").isEmpty());
+            assertTrue(volume("pneu_route") > 0.1f);
             n = entendus().size();
             Engins.demarrer(moi(), v, 0);
             HOTE.tick(2);

@@ -141,8 +141,10 @@ public class RoulementSound extends AbstractTickableSoundInstance {
         this.f_119573_ = VOLUME_PNEUS * (float) Math.sqrt(plein) * partDuSol;
         // Pitch is 0.55 at rest and 1.0 at allure 0.25. It clamps at 1.8 from allure about 0.69.
         this.f_119574_ = Mth.m_14036_(0.55f + 0.45f * allure / ALLURE_MOYENNE, 0.5f, 1.8f);
-        muet = this.f_119573_ < 0.004f ? muet + 1 : 0;
-        // Stops after 41 quiet ticks in a row, twice the limit of NappeSound. Any audible tick
+        // Quiet means too slow or off the ground, whatever the surface: the loop of the other
+        // surface stays, silent, to fade in when the ground changes under the vehicle.
+        muet = !auSol || VOLUME_PNEUS * (float) Math.sqrt(plein) < 0.004f ? muet + 1 : 0;
+        // Stops after 41 quiet ticks in a row, twice the limit of NappeSound. Any other tick
         // resets the count.
         if (muet > 40) {
             this.m_119609_();
