@@ -199,16 +199,14 @@ public final class RenduTuning {
         }
 
         Vector3f n = new Vector3f();
-        // un tampon par sphere de reflet
-        Map<ResourceLocation, VertexConsumer> tampon = new HashMap<>();
 
         for (int i = 0; i < p.faces().size(); i++) {
             int z = p.zones()[i];
             // -1 marks faces that were converted without atlas data.
             if (z < 0 || spheres[z] == null) continue;
-            // One consumer per sphere texture, shared by every zone that uses it.
-            VertexConsumer vc = tampon.computeIfAbsent(spheres[z],
-                    s -> tampons.m_6299_(RenderType.m_110488_(s)));
+            // Asked for each face: asking for another sphere's render type ends the batch of the
+            // one before, so a consumer kept from an earlier face may no longer be building.
+            VertexConsumer vc = tampons.m_6299_(RenderType.m_110488_(spheres[z]));
 
             int[] v = p.faces().get(i).m_111303_();
             for (int k = 0; k < 4; k++) {
@@ -252,7 +250,8 @@ public final class RenduTuning {
                         .m_7421_(mu, mv)
                         .m_86008_(OverlayTexture.f_118083_)
                         .m_85969_(0xF000F0)
-                        .m_252939_(pose.m_252943_(), n.x, n.y, n.z)
+                        .m_252939_(pose.m_252943_(), p.normales()[on], p.normales()[on + 1],
+                                p.normales()[on + 2])
                         .m_5752_();
             }
         }
