@@ -138,8 +138,8 @@ public final class CaptureDev {
         boolean variantes = demande.endsWith(":variantes");
         String cible = variantes ? demande.substring(0, demande.length() - ":variantes".length()) : demande;
         Minecraft jeu = Minecraft.m_91087_();
-        // The path must be a valid resource path, or ResourceLocation throws. An id that yields no
-        // entity is logged by the spawn step, and later steps still run.
+        // The path must be a valid resource path, or ResourceLocation throws. An unknown id gives the
+        // registry's default type, not a vehicle: the spawn step logs it, and later steps still run.
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("moretransport_bike", cible));
         jeu.f_91066_.f_92062_ = true;
 
@@ -182,7 +182,7 @@ public final class CaptureDev {
             ServerLevel monde = joueur.m_284548_();
             plateau(monde, engin, Blocks.f_50470_.m_49966_());
             Entity e = type.m_20615_(monde);
-            if (e == null) {
+            if (!(e instanceof VehicleEntity)) {
                 LOGGER.error("Capture : engin inconnu {}", cible);
                 return;
             }
@@ -314,7 +314,7 @@ public final class CaptureDev {
             // RAYON_NUIT.
             plateau(monde, engin, Blocks.f_50470_.m_49966_(), RAYON_NUIT);
             Entity e = type.m_20615_(monde);
-            if (e == null) {
+            if (!(e instanceof VehicleEntity)) {
                 LOGGER.error("Capture : engin inconnu {}", cible);
                 return;
             }
@@ -540,9 +540,12 @@ public final class CaptureDev {
         ETAPES.add(() -> surLeServeur(joueur -> {
             VehicleEntity moto = pose[0];
             DamageSources sources = moto.m_269291_();
-            LOGGER.info("Solidite : noyade {}, cactus {}, mur {}",
-                    moto.m_6469_(sources.m_269063_(), 5.0f),
-                    moto.m_6469_(sources.m_269325_(), 5.0f),
+            // Each hit starts with no invulnerability left from the one before.
+            boolean noyade = moto.m_6469_(sources.m_269063_(), 5.0f);
+            moto.f_19802_ = 0;
+            boolean cactus = moto.m_6469_(sources.m_269325_(), 5.0f);
+            moto.f_19802_ = 0;
+            LOGGER.info("Solidite : noyade {}, cactus {}, mur {}", noyade, cactus,
                     moto.m_6469_(sources.m_269318_(), 5.0f));
             // Puis un coup donné en survie, et un lingot pour réparer.
             joueur.m_143403_(GameType.SURVIVAL);
@@ -646,7 +649,7 @@ public final class CaptureDev {
             ServerLevel monde = joueur.m_284548_();
             plateau(monde, engin, Blocks.f_50470_.m_49966_());
             Entity e = type.m_20615_(monde);
-            if (e == null) {
+            if (!(e instanceof VehicleEntity)) {
                 LOGGER.error("Capture : engin inconnu {}", cible);
                 return;
             }

@@ -77,8 +77,12 @@ public final class CaptureSuspension {
             EntityType<?> type = BuiltInRegistries.f_256780_
                     .m_7745_(new ResourceLocation("moretransport_bike", cible));
             Entity e = type.m_20615_(joueur.m_284548_());
-            e.m_7678_(c[0], c[1], c[2], 0, 0);
-            joueur.m_284548_().m_7967_(e);
+            if (e instanceof VehicleEntity) {
+                e.m_7678_(c[0], c[1], c[2], 0, 0);
+                joueur.m_284548_().m_7967_(e);
+            } else {
+                LOGGER.error("Suspension : engin inconnu {}", cible);
+            }
         });
         // These pauses let the spawned vehicle reach the client before the step that logs it.
         attendre(etapes, 40);

@@ -125,9 +125,13 @@ public final class CaptureCabine {
                     r, c, verse, Arrays.toString(Cabine.stock(joueur.m_284548_(), c)));
             Entity e = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("moretransport_bike", cible))
                     .m_20615_(joueur.m_284548_());
-            e.m_7678_(coeur[0], coeur[1], coeur[2], 0, 0);
-            joueur.m_284548_().m_7967_(e);
-            pose[0] = e;
+            if (e instanceof VehicleEntity) {
+                e.m_7678_(coeur[0], coeur[1], coeur[2], 0, 0);
+                joueur.m_284548_().m_7967_(e);
+                pose[0] = e;
+            } else {
+                LOGGER.error("Peinture : engin inconnu {}", cible);
+            }
             joueur.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         }));
         attendre(etapes, 20);

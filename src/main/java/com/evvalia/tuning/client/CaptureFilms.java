@@ -82,9 +82,13 @@ public final class CaptureFilms {
 			Entity e = BuiltInRegistries.f_256780_
 					.m_7745_(new ResourceLocation("moretransport_bike", cible))
 					.m_20615_(joueur.m_284548_());
-			e.m_7678_(centre[0], centre[1], centre[2], 0.0F, 0.0F);
-			joueur.m_284548_().m_7967_(e);
-			pose[0] = e;
+			if (e instanceof VehicleEntity) {
+				e.m_7678_(centre[0], centre[1], centre[2], 0.0F, 0.0F);
+				joueur.m_284548_().m_7967_(e);
+				pose[0] = e;
+			} else {
+				LOGGER.error("Films : engin inconnu {}", cible);
+			}
 
 			joueur.m_8999_(joueur.m_284548_(), centre[0] + 3.0, centre[1], centre[2], 90.0F, 10.0F);
 		});

@@ -82,9 +82,13 @@ public final class CapturePieces {
 			Entity e = BuiltInRegistries.f_256780_
 					.m_7745_(new ResourceLocation("moretransport_bike", cible))
 					.m_20615_(joueur.m_284548_());
-			e.m_7678_(engin[0], engin[1], engin[2], 0.0F, 0.0F);
-			joueur.m_284548_().m_7967_(e);
-			pose[0] = e;
+			if (e instanceof VehicleEntity) {
+				e.m_7678_(engin[0], engin[1], engin[2], 0.0F, 0.0F);
+				joueur.m_284548_().m_7967_(e);
+				pose[0] = e;
+			} else {
+				LogUtils.getLogger().error("Capture : engin inconnu {}", cible);
+			}
 		}));
 		attendre(etapes, 20);
 

@@ -129,10 +129,14 @@ public final class CaptureStyle {
                     .m_7745_(new ResourceLocation(
                             "moretransport_bike", cible)))
                     .m_20615_(monde);
-            // Spawned 0.125 above the lift's base height.
-            e.m_7678_(engin[0], engin[1] + 0.125, engin[2], 0.0f, 0.0f);
-            monde.m_7967_(e);
-            pose[0] = e;
+            if (e instanceof VehicleEntity) {
+                // Spawned 0.125 above the lift's base height.
+                e.m_7678_(engin[0], engin[1] + 0.125, engin[2], 0.0f, 0.0f);
+                monde.m_7967_(e);
+                pose[0] = e;
+            } else {
+                LOGGER.error("Tuning : engin inconnu {}", cible);
+            }
         }));
         attendre(etapes, 20);
 
