@@ -59,9 +59,9 @@ public final class Panneau {
         // The whole 256x256 image is the source zone. Its 4-pixel border keeps its size, and the
         // middle stretches to fill the panel.
         neuf(g, FOND, x, y, largeur, hauteur, 4, 4, 256, 256, 0, 0, 256, 256);
-        // Screws are 7x7. The right column sits at largeur - 9, which leaves 2 pixels to the right
-        // edge, the same margin as on the left.
-        for (int[] coin : new int[][]{{2, 2}, {largeur - 9, 2}, {2, hauteur - 7}, {largeur - 9, hauteur - 7}}) {
+        // Screws are 7x7. The right column sits at largeur - 9 and the bottom row at hauteur - 9,
+        // which leaves 2 pixels to those edges, the same margin as on the left and top.
+        for (int[] coin : new int[][]{{2, 2}, {largeur - 9, 2}, {2, hauteur - 9}, {largeur - 9, hauteur - 9}}) {
             g.m_280163_(VIS, x + coin[0], y + coin[1], 0f, 0f, 7, 7, 7, 7);
         }
     }

@@ -51,7 +51,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
             caseVide(g, cx, cy);
             // Slot i is paired with dye id i. The 8×8 swatch shows only when the slot holds an
             // item.
-            if (!f_97732_.m_38853_(i).m_6657_())
+            if (f_97732_.m_38853_(i).m_6657_())
                 g.m_280509_(cx + 5, cy + 5, cx + 13, cy + 13,
                         0xFF000000 | Objets.getTextureDiffuseColor(DyeColor.m_41053_(i)));
         }

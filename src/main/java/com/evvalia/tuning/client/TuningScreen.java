@@ -287,14 +287,14 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
             } else {
                 lignes.add(Component.m_237115_("gui.moretransport_bike.tuning.a_fabriquer"));
             }
-            // The state line is drawn at bas + 10, and its wrap at bas + 19. Lines are wrapped to
-            // 142 pixels and capped at two pieces.
+            // The state line is drawn at bas + 10, and its wrap at bas + 19. A name that wraps
+            // starts 9 higher, at bas - 9. Lines are wrapped to 142 pixels and capped at two pieces.
             int bas = f_97736_ + VUE_Y + VUE_H - 30;
             for (int k = 0; k < lignes.size(); k++) {
                 List<FormattedCharSequence> morceaux = f_96547_.m_92923_(lignes.get(k), VUE_L - 8);
                 for (int m = 0; m < morceaux.size() && m < 2; m++) {
                     g.m_280649_(f_96547_, morceaux.get(m), f_97735_ + VUE_X + 4,
-                            bas + (k == 0 ? 0 : 10 + m * 9), k == 0 ? 0xFFFFFFFF : 0xFFB8C4D0, false);
+                            bas + (k == 0 ? (m + 1 - Math.min(2, morceaux.size())) * 9 : 10 + m * 9), k == 0 ? 0xFFFFFFFF : 0xFFB8C4D0, false);
                 }
             }
         }
