@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -110,8 +111,8 @@ public final class VehiclesClient {
     }
 
     /** Remplis à l'enregistrement des modèles supplémentaires. */
-    private static final Map<String, List<ResourceLocation>> SEGMENTS = new HashMap<>();
-    private static final Map<String, ResourceLocation> MOBILES = new HashMap<>();
+    private static final Map<String, List<ResourceLocation>> SEGMENTS = new ConcurrentHashMap<>();
+    private static final Map<String, ResourceLocation> MOBILES = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     static void modelesSupplementaires(ModelEvent.RegisterAdditional event) {

@@ -6,8 +6,8 @@ import com.evvalia.entity.VehicleEntity;
 import com.evvalia.tuning.PiecesStyle;
 import com.evvalia.tuning.Tuning;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -33,7 +33,7 @@ public final class StyleVisible {
     private StyleVisible() {}
 
     /** Nom du fichier de modele -> le modele, une fois inscrit au rechargement. */
-    private static final Map<String, ResourceLocation> MODELES = new HashMap<>();
+    private static final Map<String, ResourceLocation> MODELES = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     static void modeles(ModelEvent.RegisterAdditional event) {

@@ -6,9 +6,9 @@ import com.evvalia.entity.Variantes;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.tuning.client.RenduTuning;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -32,10 +32,10 @@ public final class MoteurVisible {
 		Profil.PIZZASCOOT, Profil.QUAD, Profil.DIRTBIKE, Profil.DIRTBIKE2, Profil.POLICE,
 		Profil.POLICE2, Profil.TRAIL1, Profil.TRAIL2);
 	/**
-	 * The map is filled when models are registered and read while drawing. It is cleared first so
-	 * a reload leaves no stale names.
+	 * The map is filled when models are registered, on a loader thread, and read while drawing. It
+	 * is cleared first so a reload leaves no stale names.
 	 */
-	private static final Map<String, ResourceLocation> MOTEURS = new HashMap<>();
+	private static final Map<String, ResourceLocation> MOTEURS = new ConcurrentHashMap<>();
 
 	@SubscribeEvent
 	static void modeles(ModelEvent.RegisterAdditional event) {
