@@ -73,10 +73,10 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
 
     /** Chute amortie : cinq blocs de marge et dégâts divisés par deux. */
     @Override
-    protected int m_5639_(float chute__, float mult__)
+    protected int m_5639_(float chute, float mult)
     {
         // A fall of 8 blocks with multiplier 1 reaches the parent as 3 blocks with multiplier 0.5.
-        return super.m_5639_(chute__ - 5f, mult__ * 0.5f);
+        return super.m_5639_(chute - 5f, mult * 0.5f);
     }
 
     /** Hauteur des hanches au-dessus des pieds : le point d'assise est recalé d'autant. */
@@ -456,10 +456,10 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     }
 
     @Override
-    protected void m_7472_(DamageSource source, int pillage__, boolean recent)
+    protected void m_7472_(DamageSource source, int pillage, boolean recent)
     {
         ServerLevel niveau = (ServerLevel) m_9236_();
-        super.m_7472_(source, pillage__, recent);
+        super.m_7472_(source, pillage, recent);
         // Le bidon et le coffre se vident au sol.
         for (SimpleContainer contenu : List.of(bidon, coffre))
         {
@@ -669,7 +669,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     @Override
     protected void m_19956_(Entity passager, Entity.MoveFunction placer)
     {
-        this.positionRider__1_21(passager, placer);
+        this.placerLePassager(passager, placer);
         if (passager instanceof LivingEntity vivant)
         {
             vivant.f_20883_ = this.f_20883_; // le corps du passager suit celui du véhicule
@@ -1219,21 +1219,21 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     }
 
     /** Place le passager à son assise, pivotée au lacet du véhicule. */
-    private void positionRider__1_21(Entity passager__, Entity.MoveFunction deplacer__)
+    private void placerLePassager(Entity passager, Entity.MoveFunction deplacer)
     {
-        if (!this.m_20363_(passager__))
+        if (!this.m_20363_(passager))
         {
             return;
         }
-        Vec3 siege__ = this.getPassengerAttachmentPoint__1_21(passager__, this.m_6972_(this.m_20089_()), 1f);
-        Vec3 attache__ = Objets.attacheVehicule(passager__);
-        deplacer__.m_20372_(passager__,
-                this.m_20185_() + siege__.f_82479_ - attache__.f_82479_,
-                this.m_20186_() + siege__.f_82480_ - attache__.f_82480_,
-                this.m_20189_() + siege__.f_82481_ - attache__.f_82481_);
+        Vec3 siege = this.getPassengerAttachmentPoint(passager, this.m_6972_(this.m_20089_()), 1f);
+        Vec3 attache = Objets.attacheVehicule(passager);
+        deplacer.m_20372_(passager,
+                this.m_20185_() + siege.f_82479_ - attache.f_82479_,
+                this.m_20186_() + siege.f_82480_ - attache.f_82480_,
+                this.m_20189_() + siege.f_82481_ - attache.f_82481_);
     }
 
-    protected Vec3 getPassengerAttachmentPoint__1_21(Entity passager, EntityDimensions dimensions, float echelle)
+    protected Vec3 getPassengerAttachmentPoint(Entity passager, EntityDimensions dimensions, float echelle)
     {
         // 1. Point d'assise, tourné autour du pivot au cabrage.
         Vec3 hanches = poste.hanches();
@@ -1358,9 +1358,9 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     private Vec3 dernierePosition;
 
     @Override
-    public void m_6453_(double x, double y, double z, float lacet, float tangage, int pas, boolean teleporte__)
+    public void m_6453_(double x, double y, double z, float lacet, float tangage, int pas, boolean teleporte)
     {
-        super.m_6453_(x, y, z, lacet, tangage, pas, teleporte__);
+        super.m_6453_(x, y, z, lacet, tangage, pas, teleporte);
         Vec3 ici = new Vec3(x, y, z);
         if (dernierePosition != null)
         {
