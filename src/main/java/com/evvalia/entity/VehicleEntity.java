@@ -309,8 +309,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     {
         // These base values are set again in m_7378_ and must match them.
         return Mob.m_21552_()
-                .m_22268_(Attributes.f_22276_, 80.0D)
-                .m_22268_(Attributes.f_22284_, 10.0D)
+                .m_22268_(Attributes.f_22276_, SOLIDITE)
+                .m_22268_(Attributes.f_22284_, BLINDAGE)
                 .m_22268_(Attributes.f_22278_, 1.0D)
                 .m_22268_(Attributes.f_22279_, VITESSE)
                 .m_22268_(ForgeMod.STEP_HEIGHT_ADDITION.get(), 0.4);
@@ -661,8 +661,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         // Steering is 3°/tick at rest, 9°/tick at gaz 0.4, and back to 6°/tick at full throttle.
         // At gaz 0.2 it is 6°/tick.
         return allure < 0.4f
-                ? Mth.m_14179_(allure / 0.4f, 3f, 9f)
-                : Mth.m_14179_((allure - 0.4f) / 0.6f, 9f, 6f);
+                ? Mth.m_14179_(allure / 0.4f, BRAQUAGE_ARRET, BRAQUAGE_VIF)
+                : Mth.m_14179_((allure - 0.4f) / 0.6f, BRAQUAGE_VIF, BRAQUAGE_A_FOND);
     }
 
     /** L'assise suit le cabrage. */
@@ -1014,7 +1014,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         // can then reach 1. A single gear skips this cut and reaches 1 at full speed.
         if (rapports > 1 && rapport == rapports - 1)
         {
-            dedans *= 0.75f; // le dernier rapport monte moins haut
+            dedans *= DERNIER_RAPPORT; // le dernier rapport monte moins haut
         }
         // The boost adds up to 0.12, so regimeSansButee can go above 1. That is what suivreLesGaz
         // checks to trigger the rev limiter.
@@ -1172,7 +1172,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         if (ecart > 0f)
         {
             // The rpm rises at most 0.09 per tick. From idle 0.18 to 1 takes about 10 ticks.
-            regimeVu += Math.min(ecart, 0.09f);
+            regimeVu += Math.min(ecart, MONTEE_PAR_TICK);
         } else
         {
             // The rpm falls by 30% of the gap each tick, or 60% during a cut, so it drops faster
@@ -1308,8 +1308,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         // Leaning vehicles bank into the turn: 2° of yaw per tick at full speed gives 12°, capped
         // at 32°. Others roll slightly outward, capped at 6°.
         float vise = this.profil.penche()
-                ? Mth.m_14036_(virage * part * 6.0f, -32.0f, 32.0f) // se penche dans le virage
-                : Mth.m_14036_(-virage * part * 1.2f, -6.0f, 6.0f);
+                ? Mth.m_14036_(virage * part * 6.0f, -INCLINAISON_MAX, INCLINAISON_MAX) // se penche dans le virage
+                : Mth.m_14036_(-virage * part * 1.2f, -ROULIS_DE_CAISSE_MAX, ROULIS_DE_CAISSE_MAX);
         inclinaison += (vise - inclinaison) * 0.2f;
     }
 
@@ -1573,8 +1573,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     {
         super.m_7378_(balise);
         // Attributes are reset on every load to the same values as attributs().
-        this.m_21051_(Attributes.f_22276_).m_22100_(80.0D);
-        this.m_21051_(Attributes.f_22284_).m_22100_(10.0D);
+        this.m_21051_(Attributes.f_22276_).m_22100_(SOLIDITE);
+        this.m_21051_(Attributes.f_22284_).m_22100_(BLINDAGE);
         this.m_21051_(Attributes.f_22278_).m_22100_(1.0D);
         // Fuel above the tank size is cut to 1000. Waiting fuel is kept within 0 to 1000.
         f_19804_.m_135381_(CARBURANT, Math.min(RESERVOIR, balise.m_128451_("Carburant")));
