@@ -9,14 +9,12 @@ import com.evvalia.usure.Mecanique;
 import com.evvalia.usure.Puissance;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -412,7 +410,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
             {
                 // The entity id is written for the client so its menu can find this vehicle.
                 NetworkHooks.openScreen(serveur, this,
-                        (Consumer<FriendlyByteBuf>) tampon -> tampon.m_130130_(m_19879_()));
+                        tampon -> tampon.m_130130_(m_19879_()));
             }
             return InteractionResult.CONSUME;
         }
@@ -430,7 +428,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
             return;
         }
         NetworkHooks.openScreen(serveur, this,
-                (Consumer<FriendlyByteBuf>) tampon -> tampon.m_130130_(m_19879_()));
+                tampon -> tampon.m_130130_(m_19879_()));
     }
 
     @Override
@@ -458,7 +456,6 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     @Override
     protected void m_7472_(DamageSource source, int pillage, boolean recent)
     {
-        ServerLevel niveau = (ServerLevel) m_9236_();
         super.m_7472_(source, pillage, recent);
         // Le bidon et le coffre se vident au sol.
         for (SimpleContainer contenu : List.of(bidon, coffre))
