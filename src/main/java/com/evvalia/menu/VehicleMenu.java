@@ -78,13 +78,12 @@ public class VehicleMenu extends AbstractContainerMenu {
 	@Override
 	public boolean m_6366_(Player joueur, int bouton) {
 		if (vehicule == null || !m_6875_(joueur)) return false;
-		boolean ok = switch (bouton) {
+		return switch (bouton) {
 			case CONTACT -> { vehicule.basculerContact(); yield true; }
 			// Refused when the vehicle's profile has no gyrophare.
 			case GYROPHARE -> { if (!vehicule.profil().gyrophare()) yield false; vehicule.basculerGyrophare(); yield true; }
 			default -> false;
 		};
-		return ok;
 	}
 
 	@Override
