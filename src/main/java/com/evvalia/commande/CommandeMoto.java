@@ -78,13 +78,13 @@ public final class CommandeMoto {
         String nom = StringArgumentType.getString(c, "nom");
         // The setter receives the name's position in the variant's list, not the name: with pots
         // ["a", "b"], "b" gives 1.
-        int exposant = variantes == null ? -1 : liste.apply(variantes).indexOf(nom);
-        if (exposant < 0) {
+        int rang = variantes == null ? -1 : liste.apply(variantes).indexOf(nom);
+        if (rang < 0) {
             c.getSource().m_81352_(Component.m_237113_(
                     "Cet engin n'a pas de " + quoi + " \"" + nom + "\"."));
             return 0;
         }
-        poser.accept(moto, exposant);
+        poser.accept(moto, rang);
         // false keeps the success message from being relayed to other operators.
         c.getSource().m_288197_(() -> Component.m_237113_(quoi + " : " + nom), false);
         return 1;
