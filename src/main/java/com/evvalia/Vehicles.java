@@ -274,7 +274,6 @@ public class Vehicles {
 
     public Vehicles() {
         var bus = FMLJavaModLoadingContext.get().getModEventBus();
-        ModLoadingContext.get().getActiveContainer();
 
         // Each entry pairs a class name with a side tag, either CLIENT or empty.
         Port.init(bus, new String[][] {
