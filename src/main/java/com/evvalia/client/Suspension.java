@@ -206,10 +206,10 @@ public final class Suspension {
             boolean avant = t.nom().startsWith("avant");
 
             double a = e.acceleration;
-            boolean realiste = com.evvalia.Reglages.conduiteRealiste();
+            boolean realiste = Reglages.conduiteRealiste();
             // Braking (a < 0) loads the front and acceleration unloads it. For example, a = -0.02
             // in realistic mode gives 0.2 on the front.
-            double charge = a < 0 ? -a * (realiste ? 10.0 : 5.0) : -a * (realiste ? 8.0 : TRANSFERT_SIMPLE);
+            double charge = a < 0 ? -a * (realiste ? FREINAGE : TRANSFERT_SIMPLE) : -a * (realiste ? ACCELERATION : TRANSFERT_SIMPLE);
             float cible = (float) Mth.m_14008_(avant ? charge : -charge, -0.25, 0.7);
 
             // A wheelie overrides the load transfer: the front fully extends and the rear
