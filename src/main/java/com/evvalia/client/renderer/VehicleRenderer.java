@@ -106,7 +106,7 @@ public class VehicleRenderer extends EntityRenderer<VehicleEntity> {
         }
 
         /* segments lumineux, allumés selon les repères quand le moteur tourne */
-        List<net.minecraft.resources.ResourceLocation> segments = VehiclesClient.segments(profil.nom(), loin);
+        List<ResourceLocation> segments = VehiclesClient.segments(profil.nom(), loin);
         if (!segments.isEmpty()) {
             Reperes reperes = Reperes.de(profil);
             float t = vehicule.depuisAllumage(partialTick);
@@ -277,7 +277,7 @@ public class VehicleRenderer extends EntityRenderer<VehicleEntity> {
      * aux sommets de chaque quad.
      */
     private static void dessinerSegment(PoseStack pose, MultiBufferSource tampons, int lumiere,
-                             net.minecraft.resources.ResourceLocation quel, float teinte, int couleur) {
+                             ResourceLocation quel, float teinte, int couleur) {
         /* une couleur négative laisse le blanc */
         float r = couleur < 0 ? 1f : ((couleur >> 16) & 0xFF) / 255f;
         float g = couleur < 0 ? 1f : ((couleur >> 8) & 0xFF) / 255f;
@@ -306,7 +306,7 @@ public class VehicleRenderer extends EntityRenderer<VehicleEntity> {
      * Place une pièce, la tourne autour de son moyeu puis la dessine.
      */
     private void piece(PoseStack pose, MultiBufferSource tampons, int lumiere,
-                       net.minecraft.resources.ResourceLocation quel, Vec3 moyeu, Profil profil,
+                       ResourceLocation quel, Vec3 moyeu, Profil profil,
                        float angle) {
         pose.m_85836_();
         pose.m_85837_(moyeu.f_82479_, moyeu.f_82480_, moyeu.f_82481_);
