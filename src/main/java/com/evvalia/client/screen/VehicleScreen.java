@@ -78,12 +78,12 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
         }
 
         // la jauge de carburant se vide selon la réserve restante
-        int rempli = Math.round(reste * JAUGE_L / 1000.0f);
+        int rempli = Math.round(reste * JAUGE_L / (float) VehicleEntity.RESERVOIR);
         // Fuel is counted out of 1000 and scaled to the 124-pixel gauge. For example, 500 becomes
         // 62 pixels, and anything up to 4 rounds to 0 and draws nothing.
         if (rempli > 0) {
             // The gauge turns red below a quarter of the tank, that is under 250.
-            boolean bas = reste * 4 < 1000;
+            boolean bas = reste * 4 < VehicleEntity.RESERVOIR;
             if (bas) {
                 graphismes.m_280246_(0.85f, 0.25f, 0.2f, 1f);
             } else {
@@ -101,7 +101,7 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
         VehicleEntity vehicule = vehicule();
         int reste = vehicule == null ? 0 : vehicule.carburant();
         Component niveau = Component.m_237110_("gui.moretransport_bike.carburant",
-                (Object) reste, 1000);
+                reste, VehicleEntity.RESERVOIR);
         int largeur = f_96547_.m_92852_(niveau);
         // Label coordinates are relative to the panel corner, unlike the background, which adds x
         // and y. Text is 8 high, so (10 - 8) / 2 lowers it 1 pixel inside the gauge.
