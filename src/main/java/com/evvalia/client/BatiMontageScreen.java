@@ -229,7 +229,7 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
         BatiMontageBlockEntity bati = this.bati();
         boolean deja = bati != null && bati.rangChoisi() == rang;
         // 1000 is kept apart from the row ranks, which start at 0.
-        this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, deja ? 1000 : rang);
+        this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, deja ? BatiMontageMenu.OUBLIER : rang);
         return true;
     }
 
