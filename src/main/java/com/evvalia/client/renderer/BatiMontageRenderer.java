@@ -22,7 +22,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
@@ -34,10 +33,6 @@ import net.minecraftforge.client.model.data.ModelData;
  * prochaine étape à poser en fantôme pulsant, teinté selon l'objet tenu.
  */
 public class BatiMontageRenderer implements BlockEntityRenderer<BatiMontageBlockEntity> {
-    // Adresse du modèle tracé pour une étape : le nom tel quel.
-    private static ResourceLocation maillage(ResourceLocation nom) { return nom; }
-
-
     /**
      * Null plus all six directions, so every quad of the model is collected, both unculled and per
      * face.
@@ -73,7 +68,7 @@ public class BatiMontageRenderer implements BlockEntityRenderer<BatiMontageBlock
         if (montage != null) {
             // Un modèle par étape déjà posée.
             for (int i = 0; i < etape && i < montage.etapes().size(); i++) {
-                BakedModel modele = jeu.m_91304_().getModel(maillage(montage.etapes().get(i).modele()));
+                BakedModel modele = jeu.m_91304_().getModel(montage.etapes().get(i).modele());
                 jeu.m_91289_().m_110937_().renderModel(pose.m_85850_(), montees,
                         etat, modele, 1f, 1f, 1f, dessus, OverlayTexture.f_118083_,
                         ModelData.EMPTY, RenderType.m_110463_());
@@ -102,7 +97,7 @@ public class BatiMontageRenderer implements BlockEntityRenderer<BatiMontageBlock
                 // Alpha swings between 0.24 and 0.52, with a period of 2π/0.15 ≈ 42 ticks.
                 float alpha = 0.38f + 0.14f * Mth.m_14031_(temps * 0.15f);
                 VertexConsumer fantome = tampons.m_6299_(RenderType.m_110473_(TextureAtlas.f_118259_));
-                BakedModel modele = jeu.m_91304_().getModel(maillage(montree.modele()));
+                BakedModel modele = jeu.m_91304_().getModel(montree.modele());
                 // Fixed seed so the chosen quads are the same every frame.
                 RandomSource hasard = RandomSource.m_216335_(42);
                 for (Direction cote : COTES) {
