@@ -21,7 +21,6 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -70,7 +69,7 @@ public class CabinePeintureBlockEntity extends BlockEntity implements MenuProvid
     private float tempsAvant;
 
     public CabinePeintureBlockEntity(BlockPos ou, BlockState etat) {
-        super((BlockEntityType<?>) Machines.CABINE_BE.get(), ou, etat);
+        super(Machines.CABINE_BE.get(), ou, etat);
     }
 
     public IItemHandler colorants() { return colorants; }

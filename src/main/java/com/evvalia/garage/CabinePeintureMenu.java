@@ -7,7 +7,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.IItemHandler;
@@ -35,7 +34,7 @@ public class CabinePeintureMenu extends AbstractContainerMenu {
     }
 
     public CabinePeintureMenu(int id, Inventory sac, @Nullable CabinePeintureBlockEntity cabine) {
-        super((MenuType<?>) Machines.CABINE_MENU.get(), id);
+        super(Machines.CABINE_MENU.get(), id);
         this.cabine = cabine;
         // With no block entity, a throwaway 16-slot handler keeps the slot layout the same as on
         // the server.

@@ -28,7 +28,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
     @SubscribeEvent
     static void ecrans(RegisterMenuScreensEvent event) {
         event.register(Machines.CABINE_MENU.get(),
-                (menu, sac, titre) -> new CabinePeintureScreen((CabinePeintureMenu) menu, sac, titre));
+                (menu, sac, titre) -> new CabinePeintureScreen(menu, sac, titre));
     }
 
     @Override
