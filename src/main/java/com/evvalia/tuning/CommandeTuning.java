@@ -62,7 +62,7 @@ public final class CommandeTuning {
 		// A "#" is removed and the value is masked to 24 bits. "7F1E8F3A" keeps 0x1E8F3A, and "-1"
 		// gives 0xFFFFFF. Nine or more digits throw and are reported.
 		try { rgb = Integer.parseInt(StringArgumentType.getString(c, "couleur").replace("#", ""), 16) & 0xFFFFFF; }
-		catch (NumberFormatException e) { ((CommandSourceStack) c.getSource()).m_81352_(Component.m_237113_("Couleur attendue en RRGGBB, par exemple 1E8F3A.")); return 0; }
+		catch (NumberFormatException e) { c.getSource().m_81352_(Component.m_237113_("Couleur attendue en RRGGBB, par exemple 1E8F3A.")); return 0; }
 		String zone = StringArgumentType.getString(c, "zone");
 		// One layer is shared by every painted zone. Without a finition argument, "brillant" goes
 		// through Finition.de like a typed name.
@@ -76,13 +76,13 @@ public final class CommandeTuning {
 			for (String z : Tuning.ZONES) if (Tuning.CARROSSERIE.contains(z)) t = t.peindre(z, couche);
 		} else {
 			if (!Tuning.ZONES.contains(zone)) {
-				((CommandSourceStack) c.getSource()).m_81352_(Component.m_237113_("Zone inconnue : " + zone));
+				c.getSource().m_81352_(Component.m_237113_("Zone inconnue : " + zone));
 				return 0;
 			}
 			t = t.peindre(zone, couche);
 		}
 		t.poser(engin);
-		((CommandSourceStack) c.getSource()).m_288197_(() -> Component.m_237113_(
+		c.getSource().m_288197_(() -> Component.m_237113_(
 				"peinture " + zone + " : #" + String.format("%06X", rgb) + " " + couche.finition().nom()), false);
 		return 1;
 	}
@@ -91,7 +91,7 @@ public final class CommandeTuning {
 		VehicleEntity engin = engin(c);
 		if (engin == null) return 0;
 		Tuning.de(engin).sansPeinture().poser(engin);
-		((CommandSourceStack) c.getSource()).m_288197_(() -> Component.m_237113_("peinture d'origine"), false);
+		c.getSource().m_288197_(() -> Component.m_237113_("peinture d'origine"), false);
 		return 1;
 	}
 
@@ -104,18 +104,18 @@ public final class CommandeTuning {
 		// All three checks run before any change. The variant must be offered for this slot;
 		// appearing somewhere in VARIANTES is not enough.
 		if (!PiecesStyle.aDesPieces(engin) || !PiecesStyle.emplacements(engin).contains(empl) || !PiecesStyle.choix(empl).contains(var)) {
-			((CommandSourceStack) c.getSource()).m_81352_(Component.m_237113_("Piece inconnue pour cet engin : " + empl + " " + var));
+			c.getSource().m_81352_(Component.m_237113_("Piece inconnue pour cet engin : " + empl + " " + var));
 			return 0;
 		}
 		Tuning.de(engin).avecPiece(empl, var).poser(engin);
-		((CommandSourceStack) c.getSource()).m_288197_(() -> Component.m_237113_("piece " + empl + " : " + var), false);
+		c.getSource().m_288197_(() -> Component.m_237113_("piece " + empl + " : " + var), false);
 		return 1;
 	}
 
 	/** L'engin monté par le joueur, sinon le plus proche à moins de huit blocs. */
 	@Nullable
 	private static VehicleEntity engin(CommandContext<CommandSourceStack> c) {
-		ServerPlayer joueur = ((CommandSourceStack) c.getSource()).m_230896_();
+		ServerPlayer joueur = c.getSource().m_230896_();
 		if (joueur == null) return null;
 		// A ridden vehicle wins over any closer one.
 		if (joueur.m_20202_() instanceof VehicleEntity v) return v;
@@ -124,7 +124,7 @@ public final class CommandeTuning {
 		// kept.
 		VehicleEntity v = proches.stream().min(Comparator.comparingDouble(joueur::m_20280_)).orElse(null);
 		// A source that is not a player gets null without this message.
-		if (v == null) ((CommandSourceStack) c.getSource()).m_81352_(Component.m_237113_("Aucun engin a moins de huit blocs."));
+		if (v == null) c.getSource().m_81352_(Component.m_237113_("Aucun engin a moins de huit blocs."));
 		return v;
 	}
 }
