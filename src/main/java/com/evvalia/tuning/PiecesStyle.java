@@ -45,7 +45,7 @@ public final class PiecesStyle {
             "garde", List.of("route", "enduro"));
 
     /** Chaque famille d'engin, son préfixe d'objets (modèle adventure_selle_rallye…). */
-    public static final Map<String, String> PREFIXES = java.util.Map.of(
+    public static final Map<String, String> PREFIXES = Map.of(
             "trail1", "adventure",
             "trail2", "routiere1200",
             "dirtbike2", "dirt_rouge",
@@ -58,7 +58,7 @@ public final class PiecesStyle {
             "quad", "quad");
 
     /** Les emplacements réels par préfixe : ce qui n'existe pas ne se monte pas. */
-    public static final Map<String, List<String>> PAR_PREFIXE = java.util.Map.of(
+    public static final Map<String, List<String>> PAR_PREFIXE = Map.of(
             "adventure", EMPLACEMENTS,
             "routiere1200", EMPLACEMENTS,
             "dirt_rouge", List.of("selle", "guidon", "garde"), // pas de bulle

@@ -66,9 +66,9 @@ public record Tuning(Map<String, Couche> peinture, Map<String, String> pieces, H
         }
     }
 
-    public record Couche(int rgb, com.evvalia.tuning.Tuning.Finition finition, String film) {
+    public record Couche(int rgb, Finition finition, String film) {
         /** Une couche sans film. */
-        public Couche(int rgb, com.evvalia.tuning.Tuning.Finition finition) {
+        public Couche(int rgb, Finition finition) {
             this(rgb, finition, "");
         }
     }
