@@ -3,6 +3,7 @@ package com.evvalia.tuning;
 import com.morecubic.port1201.Capabilities;
 import com.morecubic.port1201.Caps;
 import com.evvalia.entity.VehicleEntity;
+import com.evvalia.garage.CabinePeintureBlockEntity;
 
 import java.util.List;
 
@@ -115,7 +116,7 @@ public final class Cabine {
 		// Keeps the top bits of each channel. For example, 0xFF8040 gives 7 << 5 | 4 << 2 | 1 =
 		// 0xF1.
 		int code = (rrggbb >> 21 & 7) << 5 | (rrggbb >> 13 & 7) << 2 | (rrggbb >> 6 & 3);
-		monde.m_7696_(coeur, monde.m_8055_(coeur).m_60734_(), 1, code);
+		monde.m_7696_(coeur, monde.m_8055_(coeur).m_60734_(), CabinePeintureBlockEntity.EVENEMENT, code);
 	}
 
 	/** Dans l'ordre des index du tableau de {@link #stock}. */

@@ -2,6 +2,7 @@ package com.evvalia.garage.client;
 
 import com.morecubic.port1201.Objets;
 import com.morecubic.port1201.RegisterMenuScreensEvent;
+import com.evvalia.garage.CabinePeintureBlockEntity;
 import com.evvalia.garage.CabinePeintureMenu;
 import com.evvalia.garage.Machines;
 
@@ -47,7 +48,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
         for (int i = 0; i < 16; i++) {
             // There are 8 columns of 18 px per row. For example, i = 9 lands at x+25, y+39.
             int cx = x + 7 + (i % 8) * 18;
-            int cy = y + 22 - 1 + (i / 8) * 18;
+            int cy = y + CabinePeintureMenu.RANG_Y - 1 + (i / 8) * 18;
             caseVide(g, cx, cy);
             // Slot i is paired with dye id i. The 8×8 swatch shows only when the slot holds an
             // item.
@@ -57,13 +58,13 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
         }
         // Sac du joueur + raccourcis
         for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++)
-            caseVide(g, x + 7 + c * 18, y + 84 - 1 + r * 18);
+            caseVide(g, x + 7 + c * 18, y + CabinePeintureMenu.POCHES_Y - 1 + r * 18);
         // The hotbar row sits at y+141, 4 px below the third inventory row, which ends at y+137.
-        for (int c = 0; c < 9; c++) caseVide(g, x + 7 + c * 18, y + 84 + 57);
+        for (int c = 0; c < 9; c++) caseVide(g, x + 7 + c * 18, y + CabinePeintureMenu.POCHES_Y + 57);
 
         // Jauge d'énergie
         if (Machines.courantRequis()) {
-            int bx = x + 156, by = y + 22 - 1;
+            int bx = x + 156, by = y + CabinePeintureMenu.RANG_Y - 1;
             // The gauge reads full at 20000 and is capped there. For example, 5000 fills
             // round(8.5) = 9 of 34 px, growing upward from by+35.
             float part = Math.min(1f, f_97732_.energie() / 20000.0f);
@@ -86,7 +87,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
     protected void m_280003_(GuiGraphics g, int sourisX, int sourisY) {
         super.m_280003_(g, sourisX, sourisY);
         // Prête sans courant requis, ou avec au moins 2000 d'énergie.
-        boolean prete = !Machines.courantRequis() || f_97732_.energie() >= 2000;
+        boolean prete = !Machines.courantRequis() || f_97732_.energie() >= CabinePeintureBlockEntity.COUT;
         Component etat = Component.m_237115_(prete
                 ? "gui.moretransport_bike.cabine.prete" : "gui.moretransport_bike.cabine.courant");
         g.m_280614_(this.f_96547_, etat, 8, 62, prete ? 0x2E6B1F : 0xA8281E, false);

@@ -61,8 +61,8 @@ public class PontElevateurRenderer implements BlockEntityRenderer<PontElevateurB
         float h = pont.hauteurVue(partiel); // hauteur animée du plateau
         // The rest top comes from dessus(0) in pixels. Each unit of h adds 11 pixels, and the
         // plate underside is 2 pixels lower.
-        float dessus = PontElevateurBlock.dessus(0) / 16f + h * 11f / 16f;
-        float dessous = dessus - 2f / 16f;
+        float dessus = PontElevateurBlock.dessus(0) / 16f + h * PontElevateurBlock.COURSE / 16f;
+        float dessous = dessus - PontElevateurBlock.EPAISSEUR / 16f;
 
         pose.m_85836_();
         // Translate, rotate, translate back, so the quarter turn pivots on the block centre.
