@@ -160,8 +160,7 @@ public class CabinePeintureBlock extends Block implements EntityBlock, Utilisabl
                         // Only the heart drops, so breaking the box yields a single item. If
                         // another cell is broken first, the heart's own removal still passes here
                         // and drops the dyes.
-                        boolean vraimentCasse = p.equals(coeur);
-                        monde.m_46961_(p, vraimentCasse);
+                        monde.m_46961_(p, p.equals(coeur));
                     }
                 }
             }
