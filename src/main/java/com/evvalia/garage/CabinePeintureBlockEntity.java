@@ -120,7 +120,7 @@ public class CabinePeintureBlockEntity extends BlockEntity implements MenuProvid
     }
 
     /** Lance une couche ; le paramètre code la couleur. Serveur : on paie le courant. */
-    public boolean peindre(int id, int rgb) {
+    public boolean peindre(int id, int parametre) {
         if (id != EVENEMENT) return false;
         if (f_58857_ != null && !f_58857_.m_5776_()) {
             // A shortfall in power does not stop the coat. The animation and colour are still set
@@ -131,7 +131,7 @@ public class CabinePeintureBlockEntity extends BlockEntity implements MenuProvid
         }
         travail = DUREE;
         // Couleur codée sur 8 bits : 3 bits de rouge, 3 de vert, 2 de bleu.
-        int code = rgb & 0xff;
+        int code = parametre & 0xff;
         int r = ((code >> 5) & 7) * 255 / 7;
         int g = ((code >> 2) & 7) * 255 / 7;
         int b = (code & 3) * 255 / 3;

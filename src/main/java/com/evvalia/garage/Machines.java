@@ -67,8 +67,8 @@ public final class Machines {
                             .m_60978_(3.0f)
                             .m_60918_(SoundType.f_56744_)
                             .m_60955_()
-                            .m_60971_((ecl, lec, pos) -> false)
-                            .m_60960_((ecl, lec, pos) -> false));
+                            .m_60971_((etat, monde, ou) -> false)
+                            .m_60960_((etat, monde, ou) -> false));
 
     public static final DeferredItem<BlockItem> CABINE_OBJET =
             Vehicles.ITEMS.registerSimpleBlockItem(CABINE);
