@@ -225,7 +225,7 @@ public final class CaptureRoues {
                 for (String r : new String[]{"avant", "arriere"}) {
                     // Nine vehicles with a front and a rear wheel each fill slots 0 to 17. The
                     // workshop items then take slots 18 to 22.
-                    joueur.m_150109_().m_6836_(k < 9 ? k : k + 0,
+                    joueur.m_150109_().m_6836_(k,
                             new ItemStack(objet("moretransport_bike", e + "_roue_" + r)));
                     k++;
                 }
