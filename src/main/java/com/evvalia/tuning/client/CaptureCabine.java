@@ -104,7 +104,7 @@ public final class CaptureCabine {
             coeur[0] = c.m_123341_() + 0.5;
             coeur[1] = c.m_123342_();
             coeur[2] = c.m_123343_() + 0.5;
-            IEnergyStorage courant = (IEnergyStorage) Caps.get(joueur.m_284548_(),
+            IEnergyStorage courant = Caps.get(joueur.m_284548_(),
                     Capabilities.EnergyStorage.BLOCK, c, null);
             IItemHandler objets = Cabine.colorants(joueur.m_284548_(), c);
             // Set to -1 when the block has no energy storage, which keeps "no storage" apart from

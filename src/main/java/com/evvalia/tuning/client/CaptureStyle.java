@@ -26,7 +26,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -119,15 +118,15 @@ public final class CaptureStyle {
             // Energy is given only when the block exposes the capability. Otherwise the lift is
             // left without charge.
             IEnergyStorage courant =
-                    (IEnergyStorage) Caps.get(monde,
+                    Caps.get(monde,
                             Capabilities.EnergyStorage.BLOCK,
                             milieu[0], null);
             if (courant != null) {
                 courant.receiveEnergy(12000, false);
             }
-            Entity e = ((EntityType<?>) BuiltInRegistries.f_256780_
+            Entity e = BuiltInRegistries.f_256780_
                     .m_7745_(new ResourceLocation(
-                            "moretransport_bike", cible)))
+                            "moretransport_bike", cible))
                     .m_20615_(monde);
             if (e instanceof VehicleEntity) {
                 // Spawned 0.125 above the lift's base height.
