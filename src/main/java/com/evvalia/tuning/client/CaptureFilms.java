@@ -137,10 +137,9 @@ public final class CaptureFilms {
 	private static void etat(List<Runnable> etapes, Entity[] pose, Map<String, Tuning.Couche> peinture,
 			Tuning.Habillage h) {
 		etapes.add(() -> surLeServeur(joueur -> {
-			Entity entite = pose[0];
 			// Does nothing when the entity is not a VehicleEntity, or when pose is still null. The
 			// photos are taken anyway.
-			if (entite instanceof VehicleEntity v) {
+			if (pose[0] instanceof VehicleEntity v) {
 				new Tuning(peinture, Map.of(), h).poser(v);
 				LOGGER.info("Films : {}", Tuning.de(v));
 			}

@@ -96,8 +96,7 @@ public final class CapturePieces {
 			// Built for each set, so each queued lambda keeps its own file prefix.
 			String nom = "pieces_" + cible + "_" + ensemble.getKey();
 			etapes.add(() -> surLeServeur(joueur -> {
-				Entity entite = pose[0];
-				if (entite instanceof VehicleEntity v) {
+				if (pose[0] instanceof VehicleEntity v) {
 					/* descendre d'abord, avant de changer les pièces */
 					joueur.m_8127_();
 					// Starts from the vehicle's current tuning, so any part a set does not name

@@ -26,7 +26,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -151,10 +150,9 @@ public final class CaptureStyle {
             CaptureGarage.garder(true);
             jeu.f_91066_.f_92062_ = false;
             surLeServeur(joueur -> {
-                Entity entite = pose[0];
                 // If the vehicle was not spawned, no items are given and the menu is not opened.
                 // The later menu step then logs an error.
-                if (!(entite instanceof VehicleEntity v)) {
+                if (!(pose[0] instanceof VehicleEntity v)) {
                     return;
                 }
                 joueur.m_143403_(GameType.SURVIVAL);
@@ -200,8 +198,7 @@ public final class CaptureStyle {
         // On pose la selle rallye et la bulle haute, on essaie la
         // bulle courte sans piece, puis on remet la selle d'origine
         etapes.add(() -> surLeServeur(joueur -> {
-            AbstractContainerMenu ecran = joueur.f_36096_;
-            if (!(ecran instanceof TuningMenu menu)
+            if (!(joueur.f_36096_ instanceof TuningMenu menu)
                     || !(pose[0] instanceof VehicleEntity v)) {
                 LOGGER.error("Tuning : l'ecran de tuning n'est pas ouvert");
                 return;

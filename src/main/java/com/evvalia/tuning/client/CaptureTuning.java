@@ -143,8 +143,7 @@ public final class CaptureTuning {
         // Les essais, en deux vues chacun
         for (String[] essai : ESSAIS) {
             ETAPES.add(() -> surLeServeur(joueur -> {
-                Entity entite = pose[0];
-                if (!(entite instanceof VehicleEntity v)) {
+                if (!(pose[0] instanceof VehicleEntity v)) {
                     return;
                 }
                 Tuning t = Tuning.ORIGINE;
