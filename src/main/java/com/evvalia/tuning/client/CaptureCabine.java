@@ -152,8 +152,9 @@ public final class CaptureCabine {
         });
         attendre(etapes, 15);
         // rouge, jaune puis finition metallisee, cote client et cote serveur
-        for (int n : new int[] {20 + DyeColor.RED.m_41060_(), 20 + DyeColor.YELLOW.m_41060_(),
-                40 + Tuning.Finition.METALLISE.ordinal()}) {
+        for (int n : new int[] {PeintureMenu.COLORANT + DyeColor.RED.m_41060_(),
+                PeintureMenu.COLORANT + DyeColor.YELLOW.m_41060_(),
+                PeintureMenu.FINITION + Tuning.Finition.METALLISE.ordinal()}) {
             etapes.add(() -> {
                 // Pressed on both the client menu and the server menu so the screen shows the same
                 // choice that the server applies.
@@ -175,7 +176,7 @@ public final class CaptureCabine {
                 int[] avant = Cabine.stock(joueur.m_284548_(), c);
                 // Reading the stock before and after the apply shows in the log how much dye it
                 // used.
-                boolean fait = menu.m_6366_(joueur, 50);
+                boolean fait = menu.m_6366_(joueur, PeintureMenu.PEINDRE);
                 int[] apres = Cabine.stock(joueur.m_284548_(), c);
                 LOGGER.info("Peinture : peint {} couleur #{} ; rouge {} -> {}, jaune {} -> {} ; tuning {}",
                         fait, String.format("%06X", menu.couche().rgb()),
@@ -208,9 +209,10 @@ public final class CaptureCabine {
         });
         attendre(etapes, 15);
         // bleu, film carbone, cibles vitre et led
-        for (int n : new int[] {20 + DyeColor.BLUE.m_41060_(), 70 + Tuning.FILMS.indexOf("carbone"),
-                0 + PeintureMenu.CIBLES.indexOf("vitre"),
-                0 + PeintureMenu.CIBLES.indexOf("led")}) {
+        for (int n : new int[] {PeintureMenu.COLORANT + DyeColor.BLUE.m_41060_(),
+                PeintureMenu.FILM + Tuning.FILMS.indexOf("carbone"),
+                PeintureMenu.ZONE + PeintureMenu.CIBLES.indexOf("vitre"),
+                PeintureMenu.ZONE + PeintureMenu.CIBLES.indexOf("led")}) {
             etapes.add(() -> {
                 jeu.f_91074_.f_36096_.m_6366_(jeu.f_91074_, n);
                 surLeServeur(joueur -> joueur.f_36096_.m_6366_(joueur, n));
@@ -226,11 +228,11 @@ public final class CaptureCabine {
             if (joueur.f_36096_ instanceof PeintureMenu menu && pose[0] instanceof VehicleEntity v) {
                 BlockPos c = Cabine.coeur(v);
                 int[] avant = Cabine.stock(joueur.m_284548_(), c);
-                boolean fait = menu.m_6366_(joueur, 50);
+                boolean fait = menu.m_6366_(joueur, PeintureMenu.PEINDRE);
                 int[] milieu = Cabine.stock(joueur.m_284548_(), c);
                 // The kit is applied after the film, with the stock read in between, so the log
                 // shows what each of the two actions used.
-                boolean kit = menu.m_6366_(joueur, 80 + Tuning.KITS.indexOf("flammes"));
+                boolean kit = menu.m_6366_(joueur, PeintureMenu.KIT + Tuning.KITS.indexOf("flammes"));
                 int[] apres = Cabine.stock(joueur.m_284548_(), c);
                 LOGGER.info("Peinture : film {} bleu {} -> {} ; kit {} stock {} -> {} ; tuning {}",
                         fait, avant[DyeColor.BLUE.m_41060_()], milieu[DyeColor.BLUE.m_41060_()],
@@ -267,15 +269,15 @@ public final class CaptureCabine {
                 v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
                 if (joueur.f_36096_ instanceof PeintureMenu menu) {
                     LOGGER.info("Peinture : film a l'ouverture {}", menu.film());
-                    menu.m_6366_(joueur, 70 + Tuning.FILMS.indexOf(""));
+                    menu.m_6366_(joueur, PeintureMenu.FILM + Tuning.FILMS.indexOf(""));
                     int n1 = menu.changementsDeFilm();
                     // Applying with no film chosen. n1 is logged as the number of zones it
                     // affects.
-                    boolean sansFilm = menu.m_6366_(joueur, 50);
+                    boolean sansFilm = menu.m_6366_(joueur, PeintureMenu.PEINDRE);
                     LOGGER.info("Peinture : film retire {} sur {} zones ; tuning {}",
                             sansFilm, n1, Tuning.de(v).peinture());
-                    menu.m_6366_(joueur, 20 + DyeColor.RED.m_41060_());
-                    boolean repeint = menu.m_6366_(joueur, 50);
+                    menu.m_6366_(joueur, PeintureMenu.COLORANT + DyeColor.RED.m_41060_());
+                    boolean repeint = menu.m_6366_(joueur, PeintureMenu.PEINDRE);
                     LOGGER.info("Peinture : repeint en rouge {} ; tuning {}",
                             repeint, Tuning.de(v).peinture());
                     joueur.m_6915_();
@@ -290,7 +292,7 @@ public final class CaptureCabine {
             if (pose[0] instanceof VehicleEntity v) {
                 v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
                 // The menu is opened again first, because the previous step ended its menu.
-                joueur.f_36096_.m_6366_(joueur, 51);
+                joueur.f_36096_.m_6366_(joueur, PeintureMenu.ORIGINE);
                 LOGGER.info("Peinture : origine remise, tuning {}", Tuning.de(v).peinture());
                 joueur.m_6915_();
             }

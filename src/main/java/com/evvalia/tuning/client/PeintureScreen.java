@@ -62,7 +62,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
             if (!cibleUtile(PeintureMenu.CIBLES.get(i))) continue;
             // The number and position keep the index into CIBLES, so a hidden target leaves a gap
             // in the grid and its number still maps back.
-            b.add(new Bouton(0 + i, f_97735_ + COL_X + 66 * (i % 2), f_97736_ + 16 + 14 * (i / 2), 64, 12));
+            b.add(new Bouton(PeintureMenu.ZONE + i, f_97735_ + COL_X + 66 * (i % 2), f_97736_ + 16 + 14 * (i / 2), 64, 12));
         }
         return b;
     }
@@ -84,7 +84,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         var b = new ArrayList<Bouton>();
         for (int i = 0; i < 16; i++) {
             // Dye i is DyeColor id i: eight per row, two rows.
-            b.add(new Bouton(20 + i, f_97735_ + COL_X + 16 * (i % 8), f_97736_ + 100 + 16 * (i / 8),
+            b.add(new Bouton(PeintureMenu.COLORANT + i, f_97735_ + COL_X + 16 * (i % 8), f_97736_ + 100 + 16 * (i / 8),
                     15, 15));
         }
         return b;
@@ -93,7 +93,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     private List<Bouton> finitions() {
         var b = new ArrayList<Bouton>();
         for (int i = 0; i < Tuning.Finition.values().length; i++) {
-            b.add(new Bouton(40 + i, f_97735_ + COL_X + 66 * (i % 2), f_97736_ + 160 + 14 * (i / 2), 64, 12));
+            b.add(new Bouton(PeintureMenu.FINITION + i, f_97735_ + COL_X + 66 * (i % 2), f_97736_ + 160 + 14 * (i / 2), 64, 12));
         }
         return b;
     }
@@ -101,7 +101,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     private List<Bouton> films() {
         var b = new ArrayList<Bouton>();
         for (int i = 0; i < Tuning.FILMS.size(); i++) {
-            b.add(new Bouton(70 + i, f_97735_ + COL_X + 66 * (i % 2), f_97736_ + 202 + 14 * (i / 2), 64, 12));
+            b.add(new Bouton(PeintureMenu.FILM + i, f_97735_ + COL_X + 66 * (i % 2), f_97736_ + 202 + 14 * (i / 2), 64, 12));
         }
         return b;
     }
@@ -118,7 +118,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
             // Wraps when the button would pass the inner right edge of the view (150 − 3). Each
             // row is 14 high: a 12-pixel button plus a 2-pixel gap.
             if (x + l > f_97735_ + VUE_X + VUE_L - 3) { x = f_97735_ + VUE_X + 3; y += 14; }
-            b.add(new Bouton(80 + i, x, y, l, 12));
+            b.add(new Bouton(PeintureMenu.KIT + i, x, y, l, 12));
             x += l + 2;
         }
         return b;
@@ -130,11 +130,11 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     private static String nomKit(int i) { return Tuning.KITS.get(i).isEmpty() ? "origine" : Tuning.KITS.get(i); }
 
     private Bouton peindre() {
-        return new Bouton(50, f_97735_ + COL_X, f_97736_ + 248, 64, 16);
+        return new Bouton(PeintureMenu.PEINDRE, f_97735_ + COL_X, f_97736_ + 248, 64, 16);
     }
 
     private Bouton origine() {
-        return new Bouton(51, f_97735_ + COL_X + 66, f_97736_ + 248, 64, 16);
+        return new Bouton(PeintureMenu.ORIGINE, f_97735_ + COL_X + 66, f_97736_ + 248, 64, 16);
     }
 
     /** Les livrées de l'engin, en bas de la vue ; aucune si l'engin n'a pas de
@@ -148,7 +148,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         for (int i = 0; i < v.livrees().size(); i++) {
             int l = f_96547_.m_92895_(nomLivree(v.livrees().get(i))) + 6;
             if (x + l > f_97735_ + VUE_X + VUE_L - 3) { x = f_97735_ + VUE_X + 3; y += 14; }
-            b.add(new Bouton(60 + i, x, y, l, 12));
+            b.add(new Bouton(PeintureMenu.LIVREE + i, x, y, l, 12));
             x += l + 2;
         }
         return b;
@@ -212,9 +212,9 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
             Integer survolee = livreeForcee;
             // A hovered button overrides the imposed value; the button number minus 60 is the
             // livery index.
-            for (var b : livrees()) if (b.sous(sx, sy)) survolee = b.numero() - 60;
+            for (var b : livrees()) if (b.sous(sx, sy)) survolee = b.numero() - PeintureMenu.LIVREE;
             String kit = kitForce;
-            for (var b : kits()) if (b.sous(sx, sy)) kit = Tuning.KITS.get(b.numero() - 80);
+            for (var b : kits()) if (b.sous(sx, sy)) kit = Tuning.KITS.get(b.numero() - PeintureMenu.KIT);
             // A livery preview starts from the current tuning without its paint, not from the
             // planned result.
             if (survolee != null) ApercuTuning.essayerPeinture(engin, Tuning.de(engin).sansPeinture(), survolee);
@@ -229,7 +229,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         // Drawn after super so the dye tooltip sits above the whole window.
         for (var b : colorants()) {
             if (!b.sous(sx, sy)) continue;
-            var c = net.minecraft.world.item.DyeColor.m_41053_(b.numero() - 20);
+            var c = net.minecraft.world.item.DyeColor.m_41053_(b.numero() - PeintureMenu.COLORANT);
             g.m_280557_(f_96547_, net.minecraft.network.chat.Component.m_237110_(
                     "gui.moretransport_bike.peinture.colorant",
                     net.minecraft.network.chat.Component.m_237115_("color.minecraft." + c.m_41065_()),
@@ -269,13 +269,13 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         }
 
         for (var b : zones()) {
-            String z = PeintureMenu.CIBLES.get(b.numero() - 0);
+            String z = PeintureMenu.CIBLES.get(b.numero() - PeintureMenu.ZONE);
             puce(g, b, f_97732_.zones().contains(z), b.sous(sx, sy),
                     net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.zone." + z));
         }
 
         for (var b : colorants()) {
-            var colorant = net.minecraft.world.item.DyeColor.m_41053_(b.numero() - 20);
+            var colorant = net.minecraft.world.item.DyeColor.m_41053_(b.numero() - PeintureMenu.COLORANT);
             boolean pris = f_97732_.melange().contains(colorant);
             // La couleur du colorant, puis le cadre d'état ; voilée si le stock est vide.
             g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(), 0xFF000000 | Objets.getTextureDiffuseColor(colorant));
@@ -291,12 +291,12 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         g.m_280637_(x + COL_X, y + 134, 30, 12, 0xFF373737);
 
         for (var b : finitions()) {
-            var finition = Tuning.Finition.values()[b.numero() - 40];
+            var finition = Tuning.Finition.values()[b.numero() - PeintureMenu.FINITION];
             puce(g, b, f_97732_.finition() == finition, b.sous(sx, sy),
                     net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.finition." + finition.nom()));
         }
         for (var b : films()) {
-            String film = Tuning.FILMS.get(b.numero() - 70);
+            String film = Tuning.FILMS.get(b.numero() - PeintureMenu.FILM);
             puce(g, b, f_97732_.film().equals(film), b.sous(sx, sy),
                     net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.film." + (film.isEmpty() ? "aucun" : film)));
         }
@@ -314,7 +314,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
 
         // Kits : éclaircis sous le curseur, cadre vert pour celui que porte l'engin.
         for (var b : kits()) {
-            int i = b.numero() - 80;
+            int i = b.numero() - PeintureMenu.KIT;
             boolean pose = engin != null && com.evvalia.tuning.Tuning.de(engin).habillage().kit().equals(
                     Tuning.KITS.get(i));
             g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(), b.sous(sx, sy) ? 0xC0506070 : 0xA0303840);
@@ -326,12 +326,12 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         for (var b : livrees()) {
             // livrees() is empty without an entity, so engin is not null when profil() is read at
             // 399.
-            boolean posee = engin != null && engin.livree() == b.numero() - 60
+            boolean posee = engin != null && engin.livree() == b.numero() - PeintureMenu.LIVREE
                     && !com.evvalia.tuning.Tuning.de(engin).peint();
             g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(), b.sous(sx, sy) ? 0xC0506070 : 0xA0303840);
             g.m_280637_(b.x(), b.y(), b.l(), b.h(), posee ? 0xFF3FBF4A : 0xFF101418);
             var v = com.evvalia.entity.Variantes.de(engin.profil());
-            g.m_280056_(f_96547_, nomLivree(v.livrees().get(b.numero() - 60)),
+            g.m_280056_(f_96547_, nomLivree(v.livrees().get(b.numero() - PeintureMenu.LIVREE)),
                     b.x() + 3, b.y() + 2, 0xFFE0E8F0, false);
         }
     }

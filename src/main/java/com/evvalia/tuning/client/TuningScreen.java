@@ -37,10 +37,9 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
     private static final int VUE_Y = 17;
     private static final int VUE_L = 150;
     /**
-     * 184 repeats the panel height: 184 - 17 - 6 = 161, leaving a 6-pixel bottom margin. Changing
-     * HAUTEUR alone does not resize the view.
+     * The panel height less VUE_Y: 184 - 17 - 6 = 161, leaving a 6-pixel bottom margin.
      */
-    private static final int VUE_H = 184 - VUE_Y - 6;
+    private static final int VUE_H = HAUTEUR - VUE_Y - 6;
 
     private static final int COL_X = 162;
     private static final int RANG_Y = 18;
