@@ -254,7 +254,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         g.m_280024_(vx, vy, vx + VUE_L, vy + VUE_H, 0xFF2B323B, 0xFF14181D);
         var engin = f_97732_.engin();
         if (engin != null) {
-            // Clips the entity to the view well; released again at 338.
+            // Clips the entity to the view well; released again by m_280618_ below.
             g.m_280588_(vx, vy, vx + VUE_L, vy + VUE_H);
             // Rotation continue de 1,2° par tick.
             float angle = (f_96541_.f_91073_.m_46467_() + partialTick) * 1.2F;
@@ -324,8 +324,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         }
         // Livrées : cadre vert pour celle posée, si l'engin n'est pas repeint.
         for (var b : livrees()) {
-            // livrees() is empty without an entity, so engin is not null when profil() is read at
-            // 399.
+            // livrees() is empty without an entity, so engin is not null when profil() is read below.
             boolean posee = engin != null && engin.livree() == b.numero() - PeintureMenu.LIVREE
                     && !com.evvalia.tuning.Tuning.de(engin).peint();
             g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(), b.sous(sx, sy) ? 0xC0506070 : 0xA0303840);
