@@ -169,13 +169,13 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
             // The angle is in degrees and grows 1.2 per tick, with partialTick smoothing it. For
             // example, 100 ticks gives 120°. Subtracting the entity's yaw makes the spin
             // independent of where the vehicle faces.
-            float anneau = (f_96541_.f_91073_.m_46467_() + partialTick) * 1.2F;
+            float angle = (f_96541_.f_91073_.m_46467_() + partialTick) * 1.2F;
             // JOML applies the last rotation first. The spin about Y therefore happens in model
             // space, and the tilt and half turn stay fixed while the model turns.
             Quaternionf pose = new Quaternionf()
                     .rotateZ(3.1415927F)
                     .rotateX((float) Math.toRadians(-14.0))
-                    .rotateY((float) Math.toRadians(anneau - engin.m_146908_()));
+                    .rotateY((float) Math.toRadians(angle - engin.m_146908_()));
             float echelle = 60.0F;
             // The pivot sits at the horizontal centre, 46 pixels above the view bottom, over the
             // darker 34-pixel floor band.
