@@ -113,7 +113,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         // Kits start 5 rows of 14 above the bottom of the view: 17 + 259 − 72 = 204 from the top.
         int x = f_97735_ + VUE_X + 3, y = f_97736_ + VUE_Y + VUE_H - 14 * 5 - 2;
         for (int i = 0; i < Tuning.KITS.size(); i++) {
-            int l = f_96547_.m_92852_(net.minecraft.network.chat.Component.m_237115_(
+            int l = f_96547_.m_92852_(Component.m_237115_(
                     "gui.moretransport_bike.peinture.kit." + nomKit(i))) + 6;
             // Wraps when the button would pass the inner right edge of the view (150 − 3). Each
             // row is 14 high: a 12-pixel button plus a 2-pixel gap.
@@ -230,9 +230,9 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         for (var b : colorants()) {
             if (!b.sous(sx, sy)) continue;
             var c = net.minecraft.world.item.DyeColor.m_41053_(b.numero() - PeintureMenu.COLORANT);
-            g.m_280557_(f_96547_, net.minecraft.network.chat.Component.m_237110_(
+            g.m_280557_(f_96547_, Component.m_237110_(
                     "gui.moretransport_bike.peinture.colorant",
-                    net.minecraft.network.chat.Component.m_237115_("color.minecraft." + c.m_41065_()),
+                    Component.m_237115_("color.minecraft." + c.m_41065_()),
                     f_97732_.stock(c)), sx, sy);
         }
     }
@@ -271,7 +271,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         for (var b : zones()) {
             String z = PeintureMenu.CIBLES.get(b.numero() - PeintureMenu.ZONE);
             puce(g, b, f_97732_.zones().contains(z), b.sous(sx, sy),
-                    net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.zone." + z));
+                    Component.m_237115_("gui.moretransport_bike.peinture.zone." + z));
         }
 
         for (var b : colorants()) {
@@ -293,12 +293,12 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         for (var b : finitions()) {
             var finition = Tuning.Finition.values()[b.numero() - PeintureMenu.FINITION];
             puce(g, b, f_97732_.finition() == finition, b.sous(sx, sy),
-                    net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.finition." + finition.nom()));
+                    Component.m_237115_("gui.moretransport_bike.peinture.finition." + finition.nom()));
         }
         for (var b : films()) {
             String film = Tuning.FILMS.get(b.numero() - PeintureMenu.FILM);
             puce(g, b, f_97732_.film().equals(film), b.sous(sx, sy),
-                    net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.film." + (film.isEmpty() ? "aucun" : film)));
+                    Component.m_237115_("gui.moretransport_bike.peinture.film." + (film.isEmpty() ? "aucun" : film)));
         }
 
         // Painting needs something to apply, enough dyes, and a ready menu.
@@ -306,27 +306,27 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         var p = peindre();
         g.m_280509_(p.x(), p.y(), p.x() + p.l(), p.y() + p.h(), peut ? (p.sous(sx, sy) ? 0xFF3C8A4A : 0xFF2E6B3A) : 0xFF6E6E6E);
         g.m_280637_(p.x(), p.y(), p.l(), p.h(), 0xFF1E2E22);
-        var tp = net.minecraft.network.chat.Component.m_237110_("gui.moretransport_bike.peinture.peindre", total());
+        var tp = Component.m_237110_("gui.moretransport_bike.peinture.peindre", total());
         g.m_280614_(f_96547_, tp, p.x() + (p.l() - f_96547_.m_92852_(tp)) / 2, p.y() + 4, 0xFFFFFFFF, false);
 
         puce(g, origine(), false, origine().sous(sx, sy),
-                net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.origine"));
+                Component.m_237115_("gui.moretransport_bike.peinture.origine"));
 
         // Kits : éclaircis sous le curseur, cadre vert pour celui que porte l'engin.
         for (var b : kits()) {
             int i = b.numero() - PeintureMenu.KIT;
-            boolean pose = engin != null && com.evvalia.tuning.Tuning.de(engin).habillage().kit().equals(
+            boolean pose = engin != null && Tuning.de(engin).habillage().kit().equals(
                     Tuning.KITS.get(i));
             g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(), b.sous(sx, sy) ? 0xC0506070 : 0xA0303840);
             g.m_280637_(b.x(), b.y(), b.l(), b.h(), pose ? 0xFF3FBF4A : 0xFF101418);
-            g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_(
+            g.m_280614_(f_96547_, Component.m_237115_(
                     "gui.moretransport_bike.peinture.kit." + nomKit(i)), b.x() + 3, b.y() + 2, 0xFFE0E8F0, false);
         }
         // Livrées : cadre vert pour celle posée, si l'engin n'est pas repeint.
         for (var b : livrees()) {
             // livrees() is empty without an entity, so engin is not null when profil() is read below.
             boolean posee = engin != null && engin.livree() == b.numero() - PeintureMenu.LIVREE
-                    && !com.evvalia.tuning.Tuning.de(engin).peint();
+                    && !Tuning.de(engin).peint();
             g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(), b.sous(sx, sy) ? 0xC0506070 : 0xA0303840);
             g.m_280637_(b.x(), b.y(), b.l(), b.h(), posee ? 0xFF3FBF4A : 0xFF101418);
             var v = com.evvalia.entity.Variantes.de(engin.profil());
@@ -336,7 +336,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     }
 
     /** Une case d'option : allumée si prise, éclaircie sous le curseur. */
-    private void puce(GuiGraphics g, Bouton b, boolean prise, boolean dessous, net.minecraft.network.chat.Component texte) {
+    private void puce(GuiGraphics g, Bouton b, boolean prise, boolean dessous, Component texte) {
         g.m_280509_(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(),
                 prise ? 0xFF4E8F57 : (dessous ? 0xFF9AA6B2 : 0xFF8B8B8B));
         g.m_280637_(b.x(), b.y(), b.l(), b.h(), prise ? 0xFF2B5A32 : 0xFF373737);
@@ -346,28 +346,28 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     @Override
     protected void m_280003_(GuiGraphics g, int sx, int sy) {
         g.m_280614_(f_96547_, f_96539_, 8, 6, 0x404040, false);
-        g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.zones"),
+        g.m_280614_(f_96547_, Component.m_237115_("gui.moretransport_bike.peinture.zones"),
                 COL_X, 6, 0x404040, false);
-        g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.melange"),
+        g.m_280614_(f_96547_, Component.m_237115_("gui.moretransport_bike.peinture.melange"),
                 COL_X, 90, 0x404040, false);
-        g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237110_("gui.moretransport_bike.peinture.cout", total()),
+        g.m_280614_(f_96547_, Component.m_237110_("gui.moretransport_bike.peinture.cout", total()),
                 COL_X + 34, 136, 0x404040, false);
-        g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.finition"),
+        g.m_280614_(f_96547_, Component.m_237115_("gui.moretransport_bike.peinture.finition"),
                 COL_X, 150, 0x404040, false);
-        g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.film"),
+        g.m_280614_(f_96547_, Component.m_237115_("gui.moretransport_bike.peinture.film"),
                 COL_X, 192, 0x404040, false);
 
         // Pourquoi le bouton de peinture est grisé.
         var etat = !f_97732_.prete() ? "gui.moretransport_bike.peinture.sans_courant"
                 : (aFaire() && !abordable() ? "gui.moretransport_bike.peinture.manque"
                 : (!aFaire() ? "gui.moretransport_bike.peinture.rien" : null));
-        if (etat != null) g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_(etat),
+        if (etat != null) g.m_280614_(f_96547_, Component.m_237115_(etat),
                 COL_X, 268, (f_97732_.prete() && !aFaire()) ? 0x606060 : 0xA8281E, false);
 
-        g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.kits"),
+        g.m_280614_(f_96547_, Component.m_237115_("gui.moretransport_bike.peinture.kits"),
                 VUE_X + 3, 193, 0xFFB8C4D0, false);
         if (f_97732_.engin() != null && com.evvalia.entity.Variantes.de(f_97732_.engin().profil()) != null) {
-            g.m_280614_(f_96547_, net.minecraft.network.chat.Component.m_237115_("gui.moretransport_bike.peinture.livrees"),
+            g.m_280614_(f_96547_, Component.m_237115_("gui.moretransport_bike.peinture.livrees"),
                     VUE_X + 3, 235, 0xFFB8C4D0, false);
         }
     }

@@ -91,8 +91,8 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
     }
 
     /** Les pastilles de toutes les rangées, placées à l'écran. */
-    private java.util.List<Choix> choix() {
-        java.util.List<Choix> liste = new ArrayList<>();
+    private List<Choix> choix() {
+        List<Choix> liste = new ArrayList<>();
         List<String> rangees = rangees();
         for (int r = 0; r < rangees.size(); r++) {
             String empl = rangees.get(r);
