@@ -84,7 +84,7 @@ public final class Mecanique {
         if (seuil <= 0) return 0;
         // The check compares an int with a float. With a threshold of 50, the light turns yellow
         // from 40 hours and red from 50.
-        return heures() >= seuil ? 2 : heures() >= seuil * 0.8F ? 1 : 0;
+        return heures() >= seuil ? 2 : heures() >= seuil * Moteurs.PREVENIR ? 1 : 0;
     }
 
     /** Voyant pneus : une roue à plat → 2 (rouge), trois rustines ou plus sur une roue → 1 (jaune), sinon 0. */
@@ -239,7 +239,7 @@ public final class Mecanique {
     public void userJusqua(int heures) {
         if (moteur.m_41619_()) return;
         // One hour is 1200 wear points. For example, 5 hours sets 6000.
-        Composants.set(moteur, Garage.USURE_MOTEUR.get(), heures * 1200);
+        Composants.set(moteur, Garage.USURE_MOTEUR.get(), heures * Moteurs.TICKS_PAR_HEURE);
         synchroniser();
     }
 
@@ -294,7 +294,7 @@ public final class Mecanique {
         if (engin.m_20088_().m_135370_(VehicleEntity.USURE_PNEUS) != pneus.code())
             engin.m_20088_().m_135381_(VehicleEntity.USURE_PNEUS, pneus.code());
         // Usure du moteur : compteur + intervalle, sync seulement au changement.
-        int heures = moteur.m_41619_() ? 0 : Moteurs.usure(moteur) / 1200;
+        int heures = moteur.m_41619_() ? 0 : Moteurs.usure(moteur) / Moteurs.TICKS_PAR_HEURE;
         int seuil = moteur.m_41619_() ? 0 : Moteurs.heures(moteur);
         if (heures() != heures) engin.m_20088_().m_135381_(VehicleEntity.USURE_HEURES, heures);
         if (heuresTenues() != seuil) engin.m_20088_().m_135381_(VehicleEntity.USURE_SEUIL, seuil);

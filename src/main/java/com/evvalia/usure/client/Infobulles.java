@@ -23,12 +23,12 @@ public final class Infobulles {
 		Integer usure = Composants.get(pile, Garage.USURE_MOTEUR.get());
 		if (usure != null) {
 			// Integer division rounds down, so 2500 ticks shows 2 hours.
-			int heures = usure / 1200;
+			int heures = usure / Moteurs.TICKS_PAR_HEURE;
 			int tenues = Moteurs.heures(pile);
 			// With 10 rated hours, 8 and 9 show gold and 10 or more show red. With 0 rated hours,
 			// every value is red.
 			ChatFormatting teinte = heures >= tenues ? ChatFormatting.RED
-				: heures >= tenues * 0.8F ? ChatFormatting.GOLD
+				: heures >= tenues * Moteurs.PREVENIR ? ChatFormatting.GOLD
 				: ChatFormatting.GRAY;
 			evenement.getToolTip().add(Component.m_237110_(
 				"tooltip.moretransport_bike.moteur.heures", heures, tenues).m_130940_(teinte));
