@@ -127,7 +127,7 @@ public final class Mecanique {
 
     public boolean accepteMoteur(ItemStack pile) {
         return (depose & SANS_MOTEUR) != 0 && !pile.m_41619_()
-                && pile.m_150930_(Moteurs.piece(engin, "_moteur"));
+                && pile.m_150930_(Moteurs.piece(engin, Moteurs.MOTEUR));
     }
 
     /** Pose le moteur tiré du sac, intact. */
@@ -140,7 +140,7 @@ public final class Mecanique {
         return true;
     }
 
-    private static String suffixe(int arriere) { return arriere == 0 ? "_roue_avant" : "_roue_arriere"; }
+    private static String suffixe(int arriere) { return arriere == 0 ? Moteurs.ROUE_AVANT : Moteurs.ROUE_ARRIERE; }
     private static int bit(int arriere) { return arriere == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE; }
 
     /** Retire une roue avec l'état de son pneu. Rien si l'engin n'a pas cette pièce. */

@@ -60,9 +60,9 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
 		// With no vehicle the frames still show, but no ghost pieces.
 		if (engin == null) return;
 		// Dans les cases vides, la pièce attendue en fantôme.
-		fantome(g, 0, Moteurs.piece(engin, "_moteur"));
-		fantome(g, 1, Moteurs.piece(engin, "_roue_avant"));
-		fantome(g, 2, Moteurs.piece(engin, "_roue_arriere"));
+		fantome(g, 0, Moteurs.piece(engin, Moteurs.MOTEUR));
+		fantome(g, 1, Moteurs.piece(engin, Moteurs.ROUE_AVANT));
+		fantome(g, 2, Moteurs.piece(engin, Moteurs.ROUE_ARRIERE));
 		// The plate slot always expects the same steel plate, whatever the vehicle.
 		fantome(g, 3, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("moreindustry_workshop", "plaque_d_acier")));
 	}
