@@ -91,7 +91,7 @@ public final class Mecanique {
     public int voyantPneu() {
         int c = engin.m_20088_().m_135370_(VehicleEntity.USURE_PNEUS);
         if (Pneus.creve(c, 0) || Pneus.creve(c, 1)) return 2;
-        if (Pneus.rustines(c, 0) >= 3 || Pneus.rustines(c, 1) >= 3) return 1;
+        if (Pneus.rustines(c, 0) >= Pneus.RUSTINES_MAX || Pneus.rustines(c, 1) >= Pneus.RUSTINES_MAX) return 1;
         return 0;
     }
 
@@ -223,7 +223,7 @@ public final class Mecanique {
             }
             case A_CHANGER -> {
                 joueur.m_5661_(Component.m_237110_("message.moretransport_bike.pneu_a_changer",
-                        3), true);
+                        Pneus.RUSTINES_MAX), true);
                 yield true;
             }
             default -> false;

@@ -8,6 +8,7 @@ import com.evvalia.usure.Garage;
 import com.evvalia.usure.GarageMenu;
 import com.evvalia.usure.Mecanique;
 import com.evvalia.usure.Moteurs;
+import com.evvalia.usure.Pneus;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -172,8 +173,8 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
 			// 101) reads as punctured, 2/3. A missing value counts as 0: not punctured, 0/3.
 			int code = Composants.getOrDefault(slot.m_7993_(), Garage.PNEU.get(), 0);
 			Component phrase = (code & 1) != 0
-				? Component.m_237110_("gui.moretransport_bike.garage.pneu_creve", code >> 1 & 3, 3)
-				: Component.m_237110_("gui.moretransport_bike.garage.pneu", code >> 1 & 3, 3);
+				? Component.m_237110_("gui.moretransport_bike.garage.pneu_creve", code >> 1 & 3, Pneus.RUSTINES_MAX)
+				: Component.m_237110_("gui.moretransport_bike.garage.pneu", code >> 1 & 3, Pneus.RUSTINES_MAX);
 			// Sous l'infobulle de l'objet.
 			g.m_280557_(f_96547_, phrase, sourisX, sourisY + 14);
 		}

@@ -3,6 +3,7 @@ package com.evvalia.usure.client;
 import com.morecubic.port1201.Composants;
 import com.evvalia.usure.Garage;
 import com.evvalia.usure.Moteurs;
+import com.evvalia.usure.Pneus;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -40,7 +41,7 @@ public final class Infobulles {
 			boolean creve = (pneu & 1) != 0;
 			evenement.getToolTip().add(Component.m_237110_(
 				creve ? "gui.moretransport_bike.garage.pneu_creve" : "gui.moretransport_bike.garage.pneu",
-				pneu >> 1 & 3, 3)
+				pneu >> 1 & 3, Pneus.RUSTINES_MAX)
 				.m_130940_(creve ? ChatFormatting.RED : ChatFormatting.GRAY));
 		}
 	}
