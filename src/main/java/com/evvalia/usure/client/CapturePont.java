@@ -195,8 +195,8 @@ final class CapturePont {
             AbstractContainerMenu menuOuvert = joueur.f_36096_;
             if (menuOuvert instanceof GarageMenu menu && pose[0] instanceof VehicleEntity v) {
                 v.mecanique().userJusqua(33);
-                sortis[0] = menu.m_38853_(0).m_6201_(1);
-                sortis[1] = menu.m_38853_(1).m_6201_(1);
+                sortis[0] = menu.m_38853_(GarageMenu.CASE_MOTEUR).m_6201_(1);
+                sortis[1] = menu.m_38853_(GarageMenu.CASE_ROUE_AVANT).m_6201_(1);
                 LOGGER.info("Garage : moteur sorti {} usure {} ; roue sortie {} ; manque {} ; peut demarrer {}",
                         sortis[0],
                         Composants.get(sortis[0], Garage.USURE_MOTEUR.get()),
@@ -238,7 +238,7 @@ final class CapturePont {
                 v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
                 // The plates go in only if the click above really reopened the garage menu.
                 if (joueur.f_36096_ instanceof GarageMenu menu) {
-                    menu.m_38853_(3).m_5852_(new ItemStack(BuiltInRegistries.f_257033_
+                    menu.m_38853_(GarageMenu.CASE_TOLE).m_5852_(new ItemStack(BuiltInRegistries.f_257033_
                             .m_7745_(new ResourceLocation("moreindustry_workshop", "plaque_d_acier")), 2));
                 }
             }

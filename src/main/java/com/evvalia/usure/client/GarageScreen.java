@@ -61,11 +61,11 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
 		// With no vehicle the frames still show, but no ghost pieces.
 		if (engin == null) return;
 		// Dans les cases vides, la pièce attendue en fantôme.
-		fantome(g, 0, Moteurs.piece(engin, Moteurs.MOTEUR));
-		fantome(g, 1, Moteurs.piece(engin, Moteurs.ROUE_AVANT));
-		fantome(g, 2, Moteurs.piece(engin, Moteurs.ROUE_ARRIERE));
+		fantome(g, GarageMenu.CASE_MOTEUR, Moteurs.piece(engin, Moteurs.MOTEUR));
+		fantome(g, GarageMenu.CASE_ROUE_AVANT, Moteurs.piece(engin, Moteurs.ROUE_AVANT));
+		fantome(g, GarageMenu.CASE_ROUE_ARRIERE, Moteurs.piece(engin, Moteurs.ROUE_ARRIERE));
 		// The plate slot always expects the same steel plate, whatever the vehicle.
-		fantome(g, 3, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("moreindustry_workshop", "plaque_d_acier")));
+		fantome(g, GarageMenu.CASE_TOLE, BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("moreindustry_workshop", "plaque_d_acier")));
 	}
 
 	/** La pièce attendue, voilée, dans une case vide. */
@@ -131,7 +131,7 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
 		// Le bouton de style est le bouton 0 du menu.
 		if (bouton == 0 && aUnStyle() && surStyle(x, y)) {
 			// Returning true below keeps the click from also reaching the default handling.
-			f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 0);
+			f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, GarageMenu.BOUTON_STYLE);
 			f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1.0F));
 			return true;
 		}
@@ -165,7 +165,7 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
 		// Sur une roue montée : crevaison et usure du pneu.
 		for (int rang = 0; rang <= 1; rang++) {
 			// Only slots 1 and 2, the two wheel slots, are checked here.
-			Slot slot = f_97732_.m_38853_(rang == 0 ? 1 : 2);
+			Slot slot = f_97732_.m_38853_(rang == 0 ? GarageMenu.CASE_ROUE_AVANT : GarageMenu.CASE_ROUE_ARRIERE);
 			// This test is the reverse of the one in the name loop, so a slot never shows both a
 			// name and a tyre line.
 			if (!slot.m_6657_() || !m_6774_(slot.f_40220_, slot.f_40221_, 16, 16, sourisX, sourisY)) continue;
