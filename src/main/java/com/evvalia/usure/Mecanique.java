@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -61,7 +60,7 @@ public final class Mecanique {
         // Only the server can check the key itself. Clients get the result through USURE_CLE,
         // which tenirLaCle keeps current.
         return engin.m_9236_().m_5776_()
-                ? ((Boolean) engin.m_20088_().m_135370_(VehicleEntity.USURE_CLE))
+                ? engin.m_20088_().m_135370_(VehicleEntity.USURE_CLE)
                 : Cle.ouvre(cle.m_8020_(0), engin);
     }
 
@@ -201,7 +200,7 @@ public final class Mecanique {
                 NetworkHooks.openScreen(serveur, new SimpleMenuProvider(
                         (id, sac, j) -> new GarageMenu(id, sac, engin),
                         Component.m_237115_("gui.moretransport_bike.garage")),
-                        (Consumer<FriendlyByteBuf>) tampon -> tampon.m_130130_(engin.m_19879_()));
+                        tampon -> tampon.m_130130_(engin.m_19879_()));
             return true;
         }
         // Sinon, avec des pièces de style et une cabine : menu de peinture.

@@ -32,7 +32,7 @@ public final class Pont {
             if (hauteur instanceof IntegerProperty entier) {
                 // Raised means the largest allowed value; with values 0 to 3, only 3 counts.
                 int max = entier.m_6908_().stream().mapToInt(Integer::intValue).max().orElse(0);
-                return ((Integer) etat.m_61143_(entier)) >= max;
+                return etat.m_61143_(entier) >= max;
             }
         }
         return false;
