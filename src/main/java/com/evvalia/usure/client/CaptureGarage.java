@@ -161,7 +161,7 @@ public final class CaptureGarage {
             monde.m_8615_(6000L);
             monde.m_8606_(6000, 0, false, false);
             joueur.m_143403_(GameType.CREATIVE);
-            net.minecraft.core.BlockPos spawn = monde.m_220360_();
+            BlockPos spawn = monde.m_220360_();
             // The +0.5 centres the vehicle on the spawn block. It stands one block above the
             // platform at PLATEAU_Y.
             engin[0] = spawn.m_123341_() + 0.5;
@@ -224,8 +224,7 @@ public final class CaptureGarage {
         // Le joueur descend de l'engin.
         ETAPES.add(() -> surLeServeur(joueur -> joueur.m_8127_()));
         ETAPES.add(() -> {
-            Entity entite = pose[0];
-            Reperes reperes = entite instanceof VehicleEntity v ? Reperes.de(v.profil()) : null;
+            Reperes reperes = pose[0] instanceof VehicleEntity v ? Reperes.de(v.profil()) : null;
             // Offset used when the vehicle has no landmarks or no screen.
             Vec3 c = new Vec3(0, 1.2, 0.4);
             if (reperes != null && reperes.ecran() != null) {
@@ -346,7 +345,7 @@ public final class CaptureGarage {
             monde.m_8615_(6000L);
             monde.m_8606_(6000, 0, false, false);
             joueur.m_143403_(GameType.CREATIVE);
-            net.minecraft.core.BlockPos spawn = monde.m_220360_();
+            BlockPos spawn = monde.m_220360_();
             engin[0] = spawn.m_123341_() + 0.5;
             engin[1] = PLATEAU_Y + 1;
             engin[2] = spawn.m_123343_() + 0.5;
@@ -402,8 +401,7 @@ public final class CaptureGarage {
             ETAPES.add(() -> viser(0, 35));
         }
         ETAPES.add(() -> {
-            Entity entite = pose[0];
-            if (entite instanceof VehicleEntity v) {
+            if (pose[0] instanceof VehicleEntity v) {
                 LOGGER.info("Garage : a {} h sur {}, voyant {}",
                         v.mecanique().heures(), v.mecanique().heuresTenues(),
                         v.mecanique().voyantMoteur());
@@ -458,7 +456,7 @@ public final class CaptureGarage {
             monde.m_8615_(6000L);
             monde.m_8606_(6000, 0, false, false);
             joueur.m_143403_(GameType.CREATIVE);
-            net.minecraft.core.BlockPos spawn = monde.m_220360_();
+            BlockPos spawn = monde.m_220360_();
             engin[0] = spawn.m_123341_() + 0.5;
             engin[1] = PLATEAU_Y + 1;
             engin[2] = spawn.m_123343_() + 0.5;
@@ -473,8 +471,8 @@ public final class CaptureGarage {
             // Five blocks across the track, centred on the vehicle's x, 14 blocks south of the
             // start and one above the floor.
             for (int dx = -2; dx <= 2; dx++) {
-                monde.m_7731_(net.minecraft.core.BlockPos.m_274561_(
-                        engin[0] + dx, engin[1], engin[2] + 14), Blocks.f_152588_.m_49966_(), 2);
+                monde.m_7731_(BlockPos.m_274561_(
+                        engin[0] + dx, engin[1], engin[2] + OBSTACLE), Blocks.f_152588_.m_49966_(), 2);
             }
             Entity e = type.m_20615_(monde);
             if (e instanceof VehicleEntity v) {
@@ -561,8 +559,8 @@ public final class CaptureGarage {
             }
             piste(joueur.m_284548_(), engin, Blocks.f_50016_.m_49966_());
             for (int dx = -2; dx <= 2; dx++) {
-                joueur.m_284548_().m_7731_(net.minecraft.core.BlockPos.m_274561_(
-                        engin[0] + dx, engin[1], engin[2] + 14), Blocks.f_50016_.m_49966_(), 2);
+                joueur.m_284548_().m_7731_(BlockPos.m_274561_(
+                        engin[0] + dx, engin[1], engin[2] + OBSTACLE), Blocks.f_50016_.m_49966_(), 2);
             }
         }));
         attendre(5);
@@ -661,7 +659,7 @@ public final class CaptureGarage {
             // PLATEAU_Y. A 60-tick run at about 0.69 bloc/tick covers roughly 41 blocks, so it
             // stays on the floor.
             for (int dz = -RAYON; dz <= PISTE; dz++) {
-                monde.m_46597_(new net.minecraft.core.BlockPos(cx + dx, PLATEAU_Y, cz + dz), bloc);
+                monde.m_46597_(new BlockPos(cx + dx, PLATEAU_Y, cz + dz), bloc);
             }
         }
     }
@@ -727,7 +725,7 @@ public final class CaptureGarage {
         // clear it.
         for (int dx = -RAYON; dx <= RAYON; dx++) {
             for (int dz = -RAYON; dz <= RAYON; dz++) {
-                monde.m_46597_(new net.minecraft.core.BlockPos(cx + dx, PLATEAU_Y, cz + dz), bloc);
+                monde.m_46597_(new BlockPos(cx + dx, PLATEAU_Y, cz + dz), bloc);
             }
         }
     }
