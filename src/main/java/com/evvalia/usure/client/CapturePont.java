@@ -29,7 +29,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -52,14 +51,14 @@ final class CapturePont {
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    /**
-     * Half-width of the floor. Offsets from -6 to 6 give 13 by 13 blocks.
-     */
     private static final int POSE = 12;
 
     /** Hauteur du plateau sous l'engin. */
     private static final int PLATEAU_Y = 200;
 
+    /**
+     * Half-width of the floor. Offsets from -6 to 6 give 13 by 13 blocks.
+     */
     private static final int RAYON = 6;
 
     private CapturePont() {
@@ -192,8 +191,7 @@ final class CapturePont {
 
         // Le moteur et une roue sortent du garage, gardes pour le remontage.
         etapes.add(() -> surLeServeur(joueur -> {
-            AbstractContainerMenu menuOuvert = joueur.f_36096_;
-            if (menuOuvert instanceof GarageMenu menu && pose[0] instanceof VehicleEntity v) {
+            if (joueur.f_36096_ instanceof GarageMenu menu && pose[0] instanceof VehicleEntity v) {
                 v.mecanique().userJusqua(33);
                 sortis[0] = menu.m_38853_(GarageMenu.CASE_MOTEUR).m_6201_(1);
                 sortis[1] = menu.m_38853_(GarageMenu.CASE_ROUE_AVANT).m_6201_(1);
@@ -222,11 +220,11 @@ final class CapturePont {
                 // The tried engine always belongs to a different vehicle than cible:
                 // adventure_moteur for dirtbike2, dirt_rouge_moteur otherwise.
                 String etranger = cible.equals("dirtbike2") ? "adventure_moteur" : "dirt_rouge_moteur";
-                ItemStack etranger1 = new ItemStack(BuiltInRegistries.f_257033_
+                ItemStack moteurEtranger = new ItemStack(BuiltInRegistries.f_257033_
                         .m_7745_(new ResourceLocation("moretransport_bike", etranger)));
                 // Tried before the removed engine goes back, while the engine place is still
                 // empty.
-                LOGGER.info("Garage : moteur etranger accepte {}", v.mecanique().poserMoteur(etranger1));
+                LOGGER.info("Garage : moteur etranger accepte {}", v.mecanique().poserMoteur(moteurEtranger));
                 boolean moteur = v.mecanique().poserMoteur(sortis[0]);
                 boolean roue = v.mecanique().poserRoue(0, sortis[1]);
                 LOGGER.info("Garage : remonte moteur {} roue {} ; heures {} ; manque {} ; peut demarrer {}", moteur,
@@ -335,7 +333,7 @@ final class CapturePont {
             // La visee cote client passe en tete des etapes restantes.
             etapes.add(0, () -> viser(-90.0F, 15.0F));
         });
-        attendre(etapes, 12);
+        attendre(etapes, POSE);
         etapes.add(() -> photo(nom));
     }
 
