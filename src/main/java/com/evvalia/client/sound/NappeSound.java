@@ -59,7 +59,7 @@ public class NappeSound extends AbstractTickableSoundInstance {
         this.f_119573_ = moteur.volume(rang, retenu);
         // Counts consecutive ticks below 0.004, and any louder tick resets it. The layer stops
         // only after 21 quiet ticks in a row.
-        muette = this.f_119573_ < 0.004f ? muette + 1 : 0;
+        muette = this.f_119573_ < MoteurANappes.AUDIBLE ? muette + 1 : 0;
         if (muette > SILENCE_AVANT_DE_PARTIR) {
             this.m_119609_();
         }
