@@ -93,10 +93,10 @@ public class GarageMenu extends AbstractContainerMenu {
     }
 
     /** Les cases des deux roues n'acceptent que la roue que Mecanique accepte pour ce train. */
-    private Slot caseRoue(Container pieces, int index, int x, int arriere) {
+    private Slot caseRoue(Container pieces, int index, int x, int roue) {
         return new Slot(pieces, index, x, ROUES_Y) {
             @Override public boolean m_5857_(ItemStack s) {
-                return engin != null && (engin.m_9236_().m_5776_() || engin.mecanique().accepteRoue(arriere, s));
+                return engin != null && (engin.m_9236_().m_5776_() || engin.mecanique().accepteRoue(roue, s));
             }
             @Override public int m_6641_() { return 1; }
         };

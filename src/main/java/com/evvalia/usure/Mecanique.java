@@ -102,8 +102,8 @@ public final class Mecanique {
     public Pneus pneus() { return pneus; }
     public int manque() { return engin.m_20088_().m_135370_(VehicleEntity.USURE_DEPOSE); }
     public boolean moteurPose() { return (manque() & SANS_MOTEUR) == 0; }
-    public boolean rouePosee(int arriere) {   // 0 = avant, 1 = arrière
-        return (manque() & (arriere == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE)) == 0;
+    public boolean rouePosee(int roue) {   // 0 = avant, 1 = arrière
+        return (manque() & (roue == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE)) == 0;
     }
 
     /** Démarrer exige la clé ET tout le matériel en place (moteur + 2 roues). */
@@ -139,21 +139,21 @@ public final class Mecanique {
         return true;
     }
 
-    private static String suffixe(int arriere) { return arriere == 0 ? Moteurs.ROUE_AVANT : Moteurs.ROUE_ARRIERE; }
-    private static int bit(int arriere) { return arriere == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE; }
+    private static String suffixe(int roue) { return roue == 0 ? Moteurs.ROUE_AVANT : Moteurs.ROUE_ARRIERE; }
+    private static int bit(int roue) { return roue == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE; }
 
     /** Retire une roue avec l'état de son pneu. Rien si l'engin n'a pas cette pièce. */
-    public ItemStack deposerRoue(int arriere) {
-        Item piece = Moteurs.piece(engin, suffixe(arriere));
+    public ItemStack deposerRoue(int roue) {
+        Item piece = Moteurs.piece(engin, suffixe(roue));
         // Air means this vehicle has no such part.
-        if ((depose & bit(arriere)) != 0 || piece == Items.f_41852_) return ItemStack.f_41583_;
+        if ((depose & bit(roue)) != 0 || piece == Items.f_41852_) return ItemStack.f_41583_;
         ItemStack sortie = new ItemStack(piece);
-        int code = pneus.codeDe(arriere);
+        int code = pneus.codeDe(roue);
         // A code of 0 is not written to the item, and poserRoue reads a missing value back as 0,
         // so the tyre state survives removal and refitting.
         if (code != 0) Composants.set(sortie, Garage.PNEU.get(), code);
-        pneus.changer(arriere);
-        depose |= bit(arriere);
+        pneus.changer(roue);
+        depose |= bit(roue);
         couper();
         synchroniser();
         return sortie;
@@ -161,27 +161,27 @@ public final class Mecanique {
 
     /** Aperçu de la roue avec l'état de son pneu, pour l'affichage du garage ; vide si l'engin
      *  n'a pas cette pièce. */
-    public ItemStack roueVue(int arriere) {
-        Item piece = Moteurs.piece(engin, suffixe(arriere));
+    public ItemStack roueVue(int roue) {
+        Item piece = Moteurs.piece(engin, suffixe(roue));
         if (piece == Items.f_41852_) return ItemStack.f_41583_;
         ItemStack pile = new ItemStack(piece);
-        int code = pneus.codeDe(arriere);
+        int code = pneus.codeDe(roue);
         if (code != 0) Composants.set(pile, Garage.PNEU.get(), code);
         return pile;
     }
 
-    public boolean accepteRoue(int arriere, ItemStack pile) {
-        return (depose & bit(arriere)) != 0 && !pile.m_41619_()
-                && pile.m_150930_(Moteurs.piece(engin, suffixe(arriere)))
+    public boolean accepteRoue(int roue, ItemStack pile) {
+        return (depose & bit(roue)) != 0 && !pile.m_41619_()
+                && pile.m_150930_(Moteurs.piece(engin, suffixe(roue)))
                 && !Desequilibre.pose(pile);
     }
 
     /** Pose une roue tirée du sac : son pneu revient dans l'état gravé dedans. */
-    public boolean poserRoue(int arriere, ItemStack pile) {
-        if (!accepteRoue(arriere, pile)) return false;
+    public boolean poserRoue(int roue, ItemStack pile) {
+        if (!accepteRoue(roue, pile)) return false;
         // The wheel item carries the tyre state; an item without it counts as code 0.
-        pneus.reprendre(arriere, Composants.getOrDefault(pile, Garage.PNEU.get(), 0));
-        depose &= ~bit(arriere);
+        pneus.reprendre(roue, Composants.getOrDefault(pile, Garage.PNEU.get(), 0));
+        depose &= ~bit(roue);
         synchroniser();
         return true;
     }
