@@ -75,8 +75,8 @@ public class GarageMenu extends AbstractContainerMenu {
         });
         // The last argument selects the wheel: 0 is front and 1 is rear, matching Mecanique's
         // numbering.
-        m_38897_(caseRoue(pieces, CASE_ROUE_AVANT, ROUE_AVANT_X, 0));
-        m_38897_(caseRoue(pieces, CASE_ROUE_ARRIERE, ROUE_ARRIERE_X, 1));
+        m_38897_(caseRoue(pieces, CASE_ROUE_AVANT, ROUE_AVANT_X, Pneus.AVANT));
+        m_38897_(caseRoue(pieces, CASE_ROUE_ARRIERE, ROUE_ARRIERE_X, Pneus.ARRIERE));
         m_38897_(new Slot(tole, 0, TOLE_X, TOLE_Y) {
             @Override public boolean m_5857_(ItemStack s) {
                 return s.m_204117_(PLAQUES_FER) || s.m_204117_(PLAQUES_ACIER);
@@ -185,9 +185,9 @@ public class GarageMenu extends AbstractContainerMenu {
             Mecanique m = engin.mecanique();
             return switch (s) {
                 case CASE_MOTEUR -> m.moteurPose() ? m.moteur().m_41777_() : ItemStack.f_41583_;
-                case CASE_ROUE_AVANT -> m.rouePosee(0) ? m.roueVue(0) : ItemStack.f_41583_;
+                case CASE_ROUE_AVANT -> m.rouePosee(Pneus.AVANT) ? m.roueVue(Pneus.AVANT) : ItemStack.f_41583_;
                 // Any index other than 0 or 1 is read as the rear wheel.
-                default -> m.rouePosee(1) ? m.roueVue(1) : ItemStack.f_41583_;
+                default -> m.rouePosee(Pneus.ARRIERE) ? m.roueVue(Pneus.ARRIERE) : ItemStack.f_41583_;
             };
         }
         /**
@@ -198,8 +198,8 @@ public class GarageMenu extends AbstractContainerMenu {
             Mecanique m = engin.mecanique();
             return switch (s) {
                 case CASE_MOTEUR -> m.deposerMoteur();
-                case CASE_ROUE_AVANT -> m.deposerRoue(0);
-                default -> m.deposerRoue(1);
+                case CASE_ROUE_AVANT -> m.deposerRoue(Pneus.AVANT);
+                default -> m.deposerRoue(Pneus.ARRIERE);
             };
         }
         @Override public void m_6836_(int s, ItemStack pile) {
@@ -208,8 +208,8 @@ public class GarageMenu extends AbstractContainerMenu {
             Mecanique m = engin.mecanique();
             switch (s) {
                 case CASE_MOTEUR -> m.poserMoteur(pile);
-                case CASE_ROUE_AVANT -> m.poserRoue(0, pile);
-                default -> m.poserRoue(1, pile);
+                case CASE_ROUE_AVANT -> m.poserRoue(Pneus.AVANT, pile);
+                default -> m.poserRoue(Pneus.ARRIERE, pile);
             }
         }
         /**

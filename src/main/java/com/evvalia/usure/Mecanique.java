@@ -89,8 +89,8 @@ public final class Mecanique {
     /** Voyant pneus : une roue à plat → 2 (rouge), trois rustines ou plus sur une roue → 1 (jaune), sinon 0. */
     public int voyantPneu() {
         int c = engin.m_20088_().m_135370_(VehicleEntity.USURE_PNEUS);
-        if (Pneus.creve(c, 0) || Pneus.creve(c, 1)) return 2;
-        if (Pneus.rustines(c, 0) >= Pneus.RUSTINES_MAX || Pneus.rustines(c, 1) >= Pneus.RUSTINES_MAX) return 1;
+        if (Pneus.creve(c, Pneus.AVANT) || Pneus.creve(c, Pneus.ARRIERE)) return 2;
+        if (Pneus.rustines(c, Pneus.AVANT) >= Pneus.RUSTINES_MAX || Pneus.rustines(c, Pneus.ARRIERE) >= Pneus.RUSTINES_MAX) return 1;
         return 0;
     }
 
@@ -103,7 +103,7 @@ public final class Mecanique {
     public int manque() { return engin.m_20088_().m_135370_(VehicleEntity.USURE_DEPOSE); }
     public boolean moteurPose() { return (manque() & SANS_MOTEUR) == 0; }
     public boolean rouePosee(int roue) {   // 0 = avant, 1 = arrière
-        return (manque() & (roue == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE)) == 0;
+        return (manque() & (roue == Pneus.AVANT ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE)) == 0;
     }
 
     /** Démarrer exige la clé ET tout le matériel en place (moteur + 2 roues). */
@@ -139,8 +139,8 @@ public final class Mecanique {
         return true;
     }
 
-    private static String suffixe(int roue) { return roue == 0 ? Moteurs.ROUE_AVANT : Moteurs.ROUE_ARRIERE; }
-    private static int bit(int roue) { return roue == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE; }
+    private static String suffixe(int roue) { return roue == Pneus.AVANT ? Moteurs.ROUE_AVANT : Moteurs.ROUE_ARRIERE; }
+    private static int bit(int roue) { return roue == Pneus.AVANT ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE; }
 
     /** Retire une roue avec l'état de son pneu. Rien si l'engin n'a pas cette pièce. */
     public ItemStack deposerRoue(int roue) {
@@ -211,7 +211,7 @@ public final class Mecanique {
         if (!tenu.m_150930_(Garage.RUSTINE.get())) return false;
         // On the client, this only reports success when a tyre is flat; the server decides the
         // actual result.
-        if (engin.m_9236_().m_5776_()) return pneuCreve(0) || pneuCreve(1);   // client : seulement si un pneu est à plat
+        if (engin.m_9236_().m_5776_()) return pneuCreve(Pneus.AVANT) || pneuCreve(Pneus.ARRIERE);   // client : seulement si un pneu est à plat
         // Serveur : Pneus décide si la rustine est posée.
         return switch (pneus.rustiner()) {
             case POSEE -> {

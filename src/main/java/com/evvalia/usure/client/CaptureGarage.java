@@ -504,7 +504,7 @@ public final class CaptureGarage {
         ETAPES.add(() -> surLeServeur(joueur -> {
             if (pose[0] instanceof VehicleEntity v) {
                 LOGGER.info("Garage : apres les stalagmites, avant creve {}, arriere creve {}, voyant {}",
-                        v.mecanique().pneuCreve(0), v.mecanique().pneuCreve(1),
+                        v.mecanique().pneuCreve(Pneus.AVANT), v.mecanique().pneuCreve(Pneus.ARRIERE),
                         v.mecanique().voyantPneu());
             }
         }));
@@ -534,7 +534,7 @@ public final class CaptureGarage {
             Pneus pneus = v.mecanique().pneus();
             // Front wheel if it is flat, otherwise the rear. When neither is flat, the rear is
             // used and punctured by the loop.
-            int train = v.mecanique().pneuCreve(0) ? 0 : 1;
+            int train = v.mecanique().pneuCreve(Pneus.AVANT) ? Pneus.AVANT : Pneus.ARRIERE;
             // Four attempts, each from a flat tyre, with 16 patches held in the main hand. The log
             // shows the patch count and the stack left after each attempt.
             for (int essai = 1; essai <= 4; essai++) {

@@ -8,6 +8,7 @@ import com.morecubic.port1201.Utilisable;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.usure.Garage;
 import com.evvalia.usure.GarageMenu;
+import com.evvalia.usure.Pneus;
 import com.evvalia.usure.Pont;
 
 import java.util.List;
@@ -226,7 +227,7 @@ final class CapturePont {
                 // empty.
                 LOGGER.info("Garage : moteur etranger accepte {}", v.mecanique().poserMoteur(moteurEtranger));
                 boolean moteur = v.mecanique().poserMoteur(sortis[0]);
-                boolean roue = v.mecanique().poserRoue(0, sortis[1]);
+                boolean roue = v.mecanique().poserRoue(Pneus.AVANT, sortis[1]);
                 LOGGER.info("Garage : remonte moteur {} roue {} ; heures {} ; manque {} ; peut demarrer {}", moteur,
                         roue, v.mecanique().heures(), v.mecanique().manque(), v.mecanique().peutDemarrer());
                 // The body starts from 30 so the log two steps later shows what two steel plates

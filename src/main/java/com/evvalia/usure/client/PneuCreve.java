@@ -3,6 +3,7 @@ package com.evvalia.usure.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.evvalia.entity.Profil;
 import com.evvalia.entity.VehicleEntity;
+import com.evvalia.usure.Pneus;
 
 /**
  * Au rendu des roues : roue déposée, et pneu crevé aplati.
@@ -13,7 +14,7 @@ public final class PneuCreve {
 	/** 0 = avant, 1 = arrière, d'après le nom du modèle de la roue. */
 	private static int train(Profil.Roue roue) {
 		// Any wheel model name containing "arriere" is rear. Every other name counts as front.
-		return roue.modele().contains("arriere") ? 1 : 0;
+		return roue.modele().contains("arriere") ? Pneus.ARRIERE : Pneus.AVANT;
 	}
 
 	public static boolean deposee(VehicleEntity engin, Profil.Roue roue) {
