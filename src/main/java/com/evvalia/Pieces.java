@@ -1,5 +1,7 @@
 package com.evvalia;
 
+import com.evvalia.usure.Moteurs;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +23,7 @@ public final class Pieces {
     static {
         for (String moteur : List.of("adventure", "routiere1200", "dirt_rouge", "dirt_verte",
                 "maxiscooter", "scooter50", "police", "police_lego", "quad")) {
-            PAR_ENGIN.put(moteur, List.of(moteur + "_moteur", moteur + "_roue_avant", moteur + "_roue_arriere"));
+            PAR_ENGIN.put(moteur, List.of(moteur + Moteurs.MOTEUR, moteur + Moteurs.ROUE_AVANT, moteur + Moteurs.ROUE_ARRIERE));
         }
     }
 }

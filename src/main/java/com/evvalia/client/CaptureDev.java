@@ -352,8 +352,7 @@ public final class CaptureDev {
             phare[0] = engin[0];
             phare[1] = engin[1] + 1.05;
             phare[2] = engin[2] + 0.85;
-            Entity entite = pose[0];
-            Profil profil = entite instanceof VehicleEntity v
+            Profil profil = pose[0] instanceof VehicleEntity v
                     ? v.profil() : null;
             Reperes reperes = profil == null ? null : Reperes.de(profil);
             if (reperes != null && reperes.phares().length > 0) {
